@@ -1,0 +1,12 @@
+package com.tools.app.request
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Moves to the main dispatcher so onError runs on the main thread.
+ */
+internal suspend fun dispatchTranslateError(callback: TranslateCallback2) =
+    withContext(Dispatchers.Main) {
+        notifyTranslateError(callback)
+    }
