@@ -31,11 +31,11 @@ object PermissionTool {
     private var overlayView: View? = null
     private var descriptionViewId: Int = 0
     private val prefsLazy = lazy {
-        MainHandler.getContext().getSharedPreferences("permission", Context.MODE_PRIVATE)
+        MainHandler.appContext.getSharedPreferences("permission", Context.MODE_PRIVATE)
     }
 
     fun isGranted(permission: String): Boolean {
-        return ContextCompat.checkSelfPermission(MainHandler.getContext(), permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(MainHandler.appContext, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     fun requestPermission(

@@ -6,10 +6,21 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.`fun`.report.sdk.FunReportSdk
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.tools.app.App
+import com.tools.app.FlowEvents
+import com.tools.app.MainHandler
 import com.tools.app.PermissionTool
 import com.tools.app.WebViewActivity
 import com.tools.app.audio.AudioHelper
@@ -18,18 +29,33 @@ import com.tools.app.base.AppSettings
 import com.tools.app.db.AppDatabase
 import com.tools.app.db.Chat
 import com.tools.app.db.Translate
+import com.tools.app.flowbus.postEvent
+import com.tools.app.net.gson.BigDecimalTypeAdapter
+import com.tools.app.net.gson.BooleanTypeAdapter
+import com.tools.app.net.gson.DoubleTypeAdapter
+import com.tools.app.net.gson.FloatTypeAdapter
+import com.tools.app.net.gson.IntTypeAdapter
+import com.tools.app.net.gson.LongTypeAdapter
+import com.tools.app.net.gson.StringTypeAdapter
 import com.tools.app.ui.VipActivity
 import com.tools.app.utils.AssetUtils
 import com.tools.pay.PaySdk
 import com.xmzbq.bear.translator.R
 import pricing.PricePlan
 import startup.SdkBootstrap
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import java.io.File
+import java.io.InputStream
+import java.math.BigDecimal
+import java.text.DecimalFormat
+import java.util.WeakHashMap
 
 private var sdkInitialized = false
 
 /**
  * Only the first call runs the SDK setup; later calls skip it and just run end. Init runs before
- * start, and the flag is set only after both.
+ * start, and the flag is set only after both; end runs last.
  */
 fun initSdks(end: (() -> Unit)? = null) {
     if (sdkInitialized) {
@@ -40,6 +66,7 @@ fun initSdks(end: (() -> Unit)? = null) {
     SdkBootstrap.init()
     FunReportSdk.getInstance().start()
     sdkInitialized = true
+    end?.invoke()
 }
 
 fun openDocTransMore(context: Context) {
@@ -72,15 +99,15 @@ fun Chat.speak(onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
     // Without a cached clip, only zh and en can be spoken.
     if (!canSpeakHistoryItem()) return
     // A stored path whose file is gone falls through to synthesis again.
-    if (AssetUtils.fileExists(audioPath)) {
-        SpeechPlayer.play(audioPath, onStart, onEnd)
+    if (AssetUtils.fileExists(targetTTS)) {
+        SpeechPlayer.play(targetTTS, onStart, onEnd)
     } else {
-        AudioHelper.synthesize(text, lang) { bizKey ->
+        AudioHelper.synthesize(target, toLang) { bizKey ->
             if (bizKey.isNotEmpty()) {
-                audioPath = bizKey
+                targetTTS = bizKey
                 // The path is saved to the row so the next call can play the file without
                 // synthesizing again.
-                AppDatabase.getInstance().chatDao().update(this)
+                AppDatabase.getInstance().chatDao().updateChat(this)
                 SpeechPlayer.play(bizKey, onStart, onEnd)
             }
         }
@@ -89,12 +116,12 @@ fun Chat.speak(onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
 
 fun Translate.speak(onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
     if (!canSpeakTranslateItem()) return
-    if (AssetUtils.fileExists(audioPath)) {
-        SpeechPlayer.play(audioPath, onStart, onEnd)
+    if (AssetUtils.fileExists(targetTTS)) {
+        SpeechPlayer.play(targetTTS, onStart, onEnd)
     } else {
-        AudioHelper.synthesize(text, lang) { bizKey ->
+        AudioHelper.synthesize(target, toLang) { bizKey ->
             if (bizKey.isNotEmpty()) {
-                audioPath = bizKey
+                targetTTS = bizKey
                 AppDatabase.getInstance().translateDao().update(this)
                 SpeechPlayer.play(bizKey, onStart, onEnd)
             }
@@ -111,7 +138,7 @@ fun checkVip(context: Context, callback: ((Boolean) -> Unit)?): Boolean {
         callback?.invoke(false)
         true
     } else {
-        VipActivity.launch(context) { callback?.invoke(true) }
+        VipActivity.show2(context) { callback?.invoke(true) }
         false
     }
 }
@@ -258,9 +285,9 @@ fun getLanguageName(lang: String): String = when (lang) {
     else -> "自动检测"
 }
 
-fun Chat.canSpeakHistoryItem(): Boolean = audioPath.isNotEmpty() || (lang == "zh" || lang == "en")
+fun Chat.canSpeakHistoryItem(): Boolean = targetTTS.isNotEmpty() || (toLang == "zh" || toLang == "en")
 
-fun Translate.canSpeakTranslateItem(): Boolean = audioPath.isNotEmpty() || (lang == "zh" || lang == "en")
+fun Translate.canSpeakTranslateItem(): Boolean = targetTTS.isNotEmpty() || (toLang == "zh" || toLang == "en")
 
 fun PricePlan.getPriceTypeLabel(): String = when (type) {
     0 -> "连续包年"
@@ -296,3 +323,131 @@ fun isVivoChannel(): Boolean = "vivo" == "baidu"
 fun isVivoChannelRestricted2(): Boolean = isVivoChannel() && !isProUser()
 
 fun isXiaomiChannel(): Boolean = "xiaomi" == "baidu"
+
+/**
+ * Runs action when checkVip lets the user through (VIP, or free uses left), with false. Otherwise
+ * the VIP page opens, and action runs with true only after that page reports a purchase.
+ */
+fun requireVip(activity: Context, action: (Boolean) -> Unit) {
+    checkVip(activity) { paid -> action(paid) }
+}
+
+fun showToast(resId: Int) {
+    ViewUtils.showToast(resId)
+}
+
+fun showToast(text: String) {
+    ViewUtils.showToast(text)
+}
+
+fun showToastRes(resId: Int) {
+    ViewUtils.showToast(resId)
+}
+
+/**
+ * A short toast; a non-zero gravity places it (as Toast.setGravity), 0 keeps the default place.
+ */
+fun showTextToast(text: String, gravity: Int) {
+    val show = {
+        val toast = Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT)
+        if (gravity != 0) toast.setGravity(gravity, 0, 0)
+        toast.show()
+    }
+    if (Looper.myLooper() == Looper.getMainLooper()) show() else MainHandler.handler().post { show() }
+}
+
+fun dp(value: Int): Int = dpToPx(value)
+
+fun toLanguage(lang: String): String = getLanguageName(lang)
+
+private val lastClickTimes = WeakHashMap<View, Long>()
+
+/**
+ * True when this view's last counted click was less than interval ms ago. Otherwise this click is
+ * counted and the result is false.
+ */
+fun View.isFastClick(interval: Long): Boolean {
+    val now = SystemClock.elapsedRealtime()
+    val last = lastClickTimes[this]
+    if (last != null && now - last < interval) return true
+    lastClickTimes[this] = now
+    return false
+}
+
+private val gsonInstance: Gson by lazy {
+    GsonBuilder()
+        .registerTypeAdapter(Int::class.java, IntTypeAdapter())
+        .registerTypeAdapter(Int::class.javaObjectType, IntTypeAdapter())
+        .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+        .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
+        .registerTypeAdapter(Double::class.java, DoubleTypeAdapter())
+        .registerTypeAdapter(Double::class.javaObjectType, DoubleTypeAdapter())
+        .registerTypeAdapter(Float::class.java, FloatTypeAdapter())
+        .registerTypeAdapter(Float::class.javaObjectType, FloatTypeAdapter())
+        .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+        .registerTypeAdapter(Boolean::class.javaObjectType, BooleanTypeAdapter())
+        .registerTypeAdapter(String::class.java, StringTypeAdapter())
+        .registerTypeAdapter(BigDecimal::class.java, BigDecimalTypeAdapter())
+        .create()
+}
+
+/** The app's Gson, lenient about numbers, booleans and nulls sent as other JSON types. */
+fun gson(): Gson = gsonInstance
+
+/**
+ * Shows the picture at path (a file path or a content/file URI), decoded with BitmapFactory; the
+ * view is cleared when it can't be read.
+ */
+fun ImageView.loadImage(path: String?) {
+    val bitmap = decodeImage(context, path)
+    if (bitmap != null) setImageBitmap(bitmap) else setImageDrawable(null)
+}
+
+/**
+ * Decodes a file path or URI, halving the size until both sides are at most 2 x maxSize.
+ */
+internal fun decodeImage(context: Context, path: String?, maxSize: Int = 1080): Bitmap? {
+    if (path.isNullOrEmpty()) return null
+    val open: () -> InputStream? = if (path.contains("://")) {
+        { context.contentResolver.openInputStream(Uri.parse(path)) }
+    } else {
+        { File(path).takeIf { it.isFile }?.inputStream() }
+    }
+    return try {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        val stream = open() ?: return null
+        stream.use { BitmapFactory.decodeStream(it, null, bounds) }
+        var sample = 1
+        while (bounds.outWidth / sample > maxSize * 2 || bounds.outHeight / sample > maxSize * 2) {
+            sample *= 2
+        }
+        open()?.use {
+            BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
+        }
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/** One long-click listener for several views. */
+fun setOnLongClickListeners(vararg views: View, listener: (View) -> Boolean) {
+    views.forEach { view -> view.setOnLongClickListener { listener(it) } }
+}
+
+fun speakHistoryItem(chat: Chat, onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
+    chat.speak(onStart, onEnd)
+}
+
+/**
+ * Syncs the pay state with the billing service, then posts vipStatusChanged so open pages can
+ * follow the new state.
+ */
+fun syncVipStatus() {
+    MainScope().launch {
+        PaySdk.syncPayStatus()
+        postEvent(FlowEvents.vipStatusChanged)
+    }
+}
+
+/** Money with at most two decimals and no trailing zeros, e.g. 3.0 gives "3", 0.01 gives "0.01". */
+val moneyFormat = DecimalFormat("0.##")

@@ -16,7 +16,7 @@ fun <K, V> Map<K, V>.toRequestBody(): RequestBody {
 }
 
 
-private val okHttpClient by lazy {
+internal val okHttpClient by lazy {
 
     val tlsSpec = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
         .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)

@@ -57,7 +57,7 @@ object RealtimeTranslator : WebSocketListener() {
 
     private fun connect() {
         val request = Request.Builder()
-            .url("wss://aip.baidubce.com/ws/realtime_speech_trans").build()
+            .url(BaiduTranslator.baseUrl.replaceFirst("http", "ws") + "/ws/realtime_speech_trans").build()
         webSocket = getHttpClient().newWebSocket(request, this)
     }
 
@@ -91,7 +91,7 @@ object RealtimeTranslator : WebSocketListener() {
         )
         // If initialization fails, stop() also closes the socket and ends the session.
         if (record.state != AudioRecord.STATE_INITIALIZED) {
-            ViewUtils.toast(R.string.audio_record_fail)
+            ViewUtils.showToast(R.string.audio_record_fail)
             stop()
             return
         }

@@ -16,7 +16,7 @@ internal suspend fun translateRequest(callback: TranslateCallback2, targetLang: 
             "q" to text
         ).toRequestBody()
         val request = Request.Builder()
-            .url("https://aip.baidubce.com/rpc/2.0/mt/texttrans/v1")
+            .url("${BaiduTranslator.baseUrl}/rpc/2.0/mt/texttrans/v1")
             .post(body)
             .build()
         // execute() blocks the calling thread until the reply arrives or the call fails.

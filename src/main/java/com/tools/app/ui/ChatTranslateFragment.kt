@@ -36,7 +36,7 @@ import com.xmzbq.bear.translator.R
 import app.ui.binding.ChatFragmentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n5.ConfirmDialog
+import dialog.ConfirmDialog
 
 class ChatTranslateFragment : BaseFragment() {
     /**
@@ -146,18 +146,18 @@ class ChatTranslateFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // 筛出数据库中还不存在的消息
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val list = chatAdapter.messages
-            val notExistIds = list.filter { !AppDatabase.database().chatDao().exists(it.id) }
-            val dao = AppDatabase.database().chatDao()
-            dao.delete(*notExistIds.toTypedArray())
+            val notExistIds = list.filter { !AppDatabase.getInstance().chatDao().hasChat(it.id) }
+            val dao = AppDatabase.getInstance().chatDao()
+            dao.insertAll(*notExistIds.toTypedArray())
         }
         stopVoiceRecording()
     }
 
     override fun onResume() {
         super.onResume()
-        FunReportSdk.b().f("home_d_x")
+        FunReportSdk.getInstance().f("home_d_x")
         checkGuideShown()
     }
 
@@ -165,11 +165,11 @@ class ChatTranslateFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.refreshLayout.I {
+        binding.refreshLayout.setOnRefreshListener {
             // 以已加载的条数为偏移继续加载
             sessionId = chatAdapter.itemCount
-            val list = AppDatabase.database().chatDao().getBySession(sessionId)
-            binding.refreshLayout.u()
+            val list = AppDatabase.getInstance().chatDao().getRecentChats(sessionId)
+            binding.refreshLayout.finishRefresh()
             chatAdapter.prependMessages(list)
         }
 
@@ -188,15 +188,14 @@ class ChatTranslateFragment : BaseFragment() {
                     // The list is emptied and scrolled to the top before the table is cleared;
                     // reloadHistory then refills it from the now-empty table.
                     chatAdapter.setMessages(listOf())
-                    binding.recyclerView.j1(0)
-                    AppDatabase.database().chatDao().clear()
-                    AppDatabase.reset()
+                    binding.recyclerView.scrollToPosition(0)
+                    AppDatabase.getInstance().chatDao().clear()
                     reloadHistory()
                 }.show()
         }
 
         // 更多语言
-        binding.moreLang.setOnClickListener {
+        binding.moreLangButton.setOnClickListener {
             showLanguageMenu()
         }
 
@@ -208,7 +207,7 @@ class ChatTranslateFragment : BaseFragment() {
                         if ((requireActivity() as MainActivity).hasRecordAudioPermission()) {
                             requireVip(requireActivity()) {
                                 if (it) {
-                                    FunReportSdk.b().f("pay_dhfyf_s")
+                                    FunReportSdk.getInstance().f("pay_dhfyf_s")
                                 }
                                 startVoiceRecording("zh", targetLang)
                                 // 更多语言也禁用掉
@@ -217,7 +216,7 @@ class ChatTranslateFragment : BaseFragment() {
                                 // While Chinese is recording, the other button and the language
                                 // menu stay disabled until stopVoiceRecording enables them again.
                                 binding.enButton.isEnabled = false
-                                binding.moreLang.isEnabled = false
+                                binding.moreLangButton.isEnabled = false
                             }
                         }
                     }
@@ -225,7 +224,7 @@ class ChatTranslateFragment : BaseFragment() {
                     // 停止录音
                     stopVoiceRecording()
                 }
-                FunReportSdk.b().f("dhfy_c")
+                FunReportSdk.getInstance().f("dhfy_c")
             }
             true
         }
@@ -239,7 +238,7 @@ class ChatTranslateFragment : BaseFragment() {
                         if ((requireActivity() as MainActivity).hasRecordAudioPermission()) {
                             requireVip(requireActivity()) {
                                 if (it) {
-                                    FunReportSdk.b().f("pay_dhfyf_s")
+                                    FunReportSdk.getInstance().f("pay_dhfyf_s")
                                 }
                                 startVoiceRecording(targetLang, "zh")
                                 binding.enButton.setText(R.string.click_to_stop)
@@ -251,7 +250,7 @@ class ChatTranslateFragment : BaseFragment() {
                                 )
                                 // The menu is hidden rather than disabled here, and the right
                                 // padding drops to 10dp while recording.
-                                binding.moreLang.visibility = View.GONE
+                                binding.moreLangButton.visibility = View.GONE
                                 binding.zhButton.isEnabled = false
                             }
                         }
@@ -260,7 +259,7 @@ class ChatTranslateFragment : BaseFragment() {
                     // 停止录音
                     stopVoiceRecording()
                 }
-                FunReportSdk.b().f("dhfy_c")
+                FunReportSdk.getInstance().f("dhfy_c")
             }
             true
         }
@@ -302,7 +301,7 @@ class ChatTranslateFragment : BaseFragment() {
         })
         rv.adapter = adapter
         val loc = IntArray(2)
-        binding.moreLang.getLocationOnScreen(loc)
+        binding.moreLangButton.getLocationOnScreen(loc)
         val window = PopupWindow(rv, dp(73), dp(130), true)
         pop = window
         // The menu is 130dp tall and raised 140dp, so it ends 10dp above the button.
@@ -323,7 +322,7 @@ class ChatTranslateFragment : BaseFragment() {
         requireActivity().window.statusBarColor = ContextCompat.getColor(requireActivity(), R.color.black_50)
         // The countdown starts at 60 seconds, matching the 60_000 ms limit used in onTick.
         binding.voiceTitle.text = getString(R.string.speak_lang_time, getLanguageName(fromLang), 60L)
-        binding.soundWave.startAnimation()
+        binding.soundWave.start()
         AudioRecorder.get().setListener(object : AudioRecorder.RecordListener {
             override fun onError() {
                 isRecording = false
@@ -350,7 +349,7 @@ class ChatTranslateFragment : BaseFragment() {
                 isRecording = false
                 binding.voiceStatus.text = ""
                 stopVoiceRecording()
-                if (c0()) {
+                if (isAdded) {
                     translateAudio(fromLang, toLang, resultPath)
                 }
             }
@@ -385,7 +384,7 @@ class ChatTranslateFragment : BaseFragment() {
         binding.voiceShadow.visibility = View.GONE
         // Undoes the black_50 status bar that was set when the voice overlay appeared.
         requireActivity().window.statusBarColor = Color.WHITE
-        binding.soundWave.stopAnimation()
+        binding.soundWave.stop()
         binding.zhButton.text = getString(R.string.speak_chinese)
         binding.zhButton.setIconResource(R.drawable.sel_mic)
         binding.zhButton.isEnabled = true
@@ -393,8 +392,8 @@ class ChatTranslateFragment : BaseFragment() {
         // The 40dp right padding restores the space that the recording state shrank to 10dp.
         binding.enButton.setPadding(binding.enButton.paddingLeft, 0, dp(40), 0)
         binding.enButton.isEnabled = true
-        binding.moreLang.isEnabled = true
-        binding.moreLang.visibility = View.VISIBLE
+        binding.moreLangButton.isEnabled = true
+        binding.moreLangButton.visibility = View.VISIBLE
     }
 
     private fun translateAudio(fromLang: String, toLang: String, path: String) {
@@ -410,19 +409,19 @@ class ChatTranslateFragment : BaseFragment() {
                 (requireActivity() as BaseActivity).hideLoading()
                 val chat = Chat()
                 chat.id = getAndIncrementCounter()
-                chat.sourceLang = fromLang
-                chat.targetLang = toLang
-                chat.sourceText = result.sourceText
-                chat.targetText = result.targetText
+                chat.fromLang = fromLang
+                chat.toLang = toLang
+                chat.source = result.sourceText
+                chat.target = result.targetText
                 // A null extra is stored as an empty string, so the field always holds a value.
-                chat.extra = result.extra ?: ""
+                chat.targetTTS = result.extra ?: ""
                 // Direction 1 marks speech in the chosen foreign language and 0 marks Chinese
                 // speech, so each message records which button produced it.
                 chat.direction = if (fromLang != "zh") 1 else 0
-                chat.time = System.currentTimeMillis()
+                chat.createTime = System.currentTimeMillis()
                 chatAdapter.addMessages(listOf(chat))
                 // Scrolls to the newest message, which addMessages has just appended at the end.
-                binding.recyclerView.j1(chatAdapter.itemCount - 1)
+                binding.recyclerView.scrollToPosition(chatAdapter.itemCount - 1)
             }
         })
     }
@@ -440,7 +439,7 @@ class ChatTranslateFragment : BaseFragment() {
     }
 
     private fun reloadHistory() {
-        val list = AppDatabase.database().chatDao().getAll()
+        val list = AppDatabase.getInstance().chatDao().getRecentChats(0).reversed()
         chatAdapter.setMessages(list)
     }
 }

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.`fun`.report.sdk.FunReportSdk
-import com.tools.app.FinishHomeEvent
+import com.tools.app.FlowBusEvents
 import com.tools.app.audio.AudioHelper
 import com.tools.app.base.BaseActivity
 import com.tools.app.common.FileUtils
@@ -30,8 +30,8 @@ import com.tools.app.request.DocResultListener
 import com.tools.app.ui.adapter.DocTransLangAdapter
 import dialog.ConfirmDialog
 import com.xmzbq.bear.translator.R
-import databinding.ActivityDocBinding
-import databinding.LayoutDocTransUploadBinding
+import app.ui.binding.ActivityDocBinding
+import app.ui.binding.LayoutDocTransUploadBinding
 import java.io.File
 
 class DocActivity : BaseActivity() {
@@ -64,7 +64,7 @@ class DocActivity : BaseActivity() {
                 ConfirmDialog(this).apply {
                     setTitle(getString(R.string.doc_trans_unsupported_title))
                     setMessage(getString(R.string.doc_trans_unsupported_content))
-                    setPositive(getString(R.string.doc_rechoose))
+                    setPositiveButton(getString(R.string.doc_rechoose))
                 }.show()
             }
         }
@@ -75,7 +75,7 @@ class DocActivity : BaseActivity() {
         initView()
         // A URI passed through start opens the file straight away.
         intent.data?.let { showFile(it) }
-        FunReportSdk.b().f("w_d_c")
+        FunReportSdk.getInstance().f("w_d_c")
     }
 
     override fun onDestroy() {
@@ -98,7 +98,7 @@ class DocActivity : BaseActivity() {
         record.setOnClickListener {
             DocRecordActivity.start(this@DocActivity)
         }
-        observeEvent(this@DocActivity, FinishHomeEvent) { finish() }
+        observeEvent(FlowBusEvents.DOC_RECORD_CHANGED) { finish() }
     }
 
     private fun showFile(uri: Uri) {
@@ -114,7 +114,7 @@ class DocActivity : BaseActivity() {
             ),
         )
         val ext = AudioHelper.getExtension(filePath)
-        mUploadBinding.ivType.setImageResource(LangConstants.iconRes(ext))
+        mUploadBinding.ivType.setImageResource(LangConstants.iconFor(ext))
         mUploadBinding.tvFileName.text = File(filePath).name
         // Listeners are replaced on every call so they use the newly chosen path.
         mUploadBinding.reChoose.setOnClickListener { pickFile.launch(null) }
@@ -123,7 +123,7 @@ class DocActivity : BaseActivity() {
             // payment report is sent.
             requireVip(activity = this) {
                 if (it) {
-                    FunReportSdk.b().f("pay_wd_s")
+                    FunReportSdk.getInstance().f("pay_wd_s")
                 }
                 translateDoc(filePath)
             }
@@ -139,7 +139,7 @@ class DocActivity : BaseActivity() {
         val animator = ObjectAnimator.ofFloat(
             mBinding.layoutLangList,
             View.TRANSLATION_Y,
-            382.dpToPx() * 1f,
+            dpToPx(382) * 1f,
             0f
         )
         animator.duration = 300
@@ -196,23 +196,23 @@ class DocActivity : BaseActivity() {
         // Hides start and re-choose so no second translation starts while one is running.
         setTranslating()
         BaiduTranslator.docTranslate(path, srcLang, dstLang, object : DocResultListener {
-            override fun onSuccess(result: DocResult) {
+            override fun onResult(result: DocResult) {
                 val item = DocTranslation().apply {
-                    type = AudioHelper.getFileType(path)
-                    sourcePath = result.sourcePath
-                    targetPath = result.targetPath
+                    format = AudioHelper.getFileType(path)
+                    srcPath = result.sourcePath
+                    dstUrl = result.targetPath
                     // The qualifier is needed because DocTranslation has its own srcLang and
                     // dstLang; unqualified, each would be assigned to itself.
                     srcLang = this@DocActivity.srcLang
                     dstLang = this@DocActivity.dstLang
                     // "this." picks the item's property; the bare name is the file path parameter.
-                    this.path = path
-                    fileName = result.fileName
+                    this.srcPath = path
+                    title = result.fileName
                 }
                 onTranslateResult(item)
             }
 
-            override fun onFailure() {
+            override fun onError() {
                 onTranslateResult(null)
             }
         })
@@ -252,7 +252,7 @@ class DocActivity : BaseActivity() {
             mBinding.layoutLangList,
             View.TRANSLATION_Y,
             0f,
-            382.dpToPx() * 1f
+            dpToPx(382) * 1f
         )
         animator.duration = 300
         animator.addListener(object : Animator.AnimatorListener {
@@ -302,7 +302,7 @@ class DocActivity : BaseActivity() {
         }
     }
 
-    override fun enableStatusBarPadding(): Boolean = true
+    override fun shouldUseEdgeToEdge(): Boolean = true
 
-    override fun showTitleBar(): Boolean = false
+    override fun shouldShowTitleBar(): Boolean = false
 }

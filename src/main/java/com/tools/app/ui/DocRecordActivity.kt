@@ -3,13 +3,14 @@ package com.tools.app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ActivityRecordBinding
+import app.ui.binding.ActivityRecordBinding
 import app.ui.binding.PicTransRecordTagItemBinding
 import app.ui.binding.RecordDocItemBinding
 import com.tools.app.FlowEvents
@@ -70,7 +71,7 @@ class DocRecordActivity : BaseActivity() {
             if (selected.isEmpty()) return@setOnClickListener
             val tips = getString(R.string.delete_select_confirm_tip)
             ConfirmDialog(this).setMessage(tips).setPositiveButton(getString(R.string.ok)) {
-                AppDatabase.instance.docTranslationDao().deleteByIds(selected.map {
+                AppDatabase.getInstance().docTranslationDao().deleteByIds(selected.map {
                     // Header items have no record and map to id 0. Only record rows can be toggled
                     // individually, but selectAll also adds headers.
                     it.data?.id ?: 0L
@@ -87,7 +88,7 @@ class DocRecordActivity : BaseActivity() {
             val tips = getString(R.string.delete_all_confirm_tip)
             ConfirmDialog(this).setMessage(tips).setPositiveButton(getString(R.string.ok)) {
                 // This deletes every stored record, not just the selected ones.
-                AppDatabase.instance.docTranslationDao().deleteAll(this)
+                AppDatabase.getInstance().docTranslationDao().deleteAll(this)
                 adapter.items.clear()
                 adapter.selectedItems.clear()
                 adapter.notifyDataSetChanged()
@@ -109,7 +110,7 @@ class DocRecordActivity : BaseActivity() {
     }
 
     private fun loadRecords() {
-        val allRecords = AppDatabase.instance.docTranslationDao().getAll()
+        val allRecords = AppDatabase.getInstance().docTranslationDao().getAllTranslations()
         binding.refreshLayout.finishRefresh()
         adapter.setData(allRecords)
         // The empty view depends on the item count, which includes headers. It is set only here,
@@ -197,11 +198,12 @@ class DocRecordActivity : BaseActivity() {
             items.clear()
             var lastDate = ""
             for (record in list) {
-                if (lastDate == record.date) {
+                val date = DateFormat.format("yyyy-MM-dd", record.editTime).toString()
+                if (lastDate == date) {
                     items.add(RecordItem(data = record))
                 } else {
-                    lastDate = record.date
-                    items.add(RecordItem(record.date))
+                    lastDate = date
+                    items.add(RecordItem(date))
                     items.add(RecordItem(data = record))
                 }
             }
@@ -226,11 +228,11 @@ class DocRecordActivity : BaseActivity() {
                 val record = item.data ?: return
                 binding.title.text = record.title
                 binding.icon.setImageResource(LangConstants.iconFor(record.format))
-                binding.fromTo.text = SpanUtils().append(getLanguageName(record.fromLang))
+                binding.fromTo.text = SpanUtils().append(getLanguageName(record.srcLang))
                     .appendSpace(dpToPx(4))
                     .appendImage(R.drawable.ic_doc_lang)
-                    .appendSpace(dpToPx(4)).append(getLanguageName(record.toLang)).create()
-                binding.size.text = formatFileSize(record.fileSize)
+                    .appendSpace(dpToPx(4)).append(getLanguageName(record.dstLang)).build()
+                binding.size.text = formatFileSize(record.size)
                 binding.root.setOnClickListener {
                     // Opening and downloading are ignored while rows are being selected.
                     if (selectMode) return@setOnClickListener
@@ -239,15 +241,15 @@ class DocRecordActivity : BaseActivity() {
                 }
                 binding.button.setOnClickListener {
                     if (selectMode) return@setOnClickListener
-                    val fileName = record.fileName
+                    val fileName = record.title
                     // The download starts only from the permission callback. Success reports the
                     // file name and the download directory.
                     ensureWriteStoragePermission(this@DocRecordActivity) {
-                        val downloadUrl = record.url
-                        FileUtils.downloadFile(this@DocRecordActivity,
+                        val downloadUrl = record.dstUrl
+                        FileUtils.download(this@DocRecordActivity,
                             downloadUrl,
                             fileName,
-                            object : FileUtils.Companion.DownloadCallback {
+                            object : FileUtils.Companion.DownloadListener {
                                 override fun onProgress(progress: Double) {
                                 }
 

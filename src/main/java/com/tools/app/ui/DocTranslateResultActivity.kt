@@ -21,7 +21,7 @@ import com.tools.app.flowbus.observeEvent
 import com.tools.app.flowbus.postEvent
 import com.tools.app.utils.Logger
 import com.xmzbq.bear.translator.R
-import databinding.ActivityDocTranslateResultBinding
+import app.ui.binding.DocTranslateResultBinding
 import dialog.ConfirmDialog
 
 class DocTranslateResultActivity : BaseActivity() {
@@ -38,9 +38,9 @@ class DocTranslateResultActivity : BaseActivity() {
 
     // The binding's inflate method is looked up by name.
     private val binding by lazy {
-        ActivityDocTranslateResultBinding::class.java
-            .getMethod("d", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityDocTranslateResultBinding
+        DocTranslateResultBinding::class.java
+            .getMethod("inflate", LayoutInflater::class.java)
+            .invoke(null, layoutInflater) as DocTranslateResultBinding
     }
 
     /**
@@ -92,29 +92,29 @@ class DocTranslateResultActivity : BaseActivity() {
             binding.bottomLayout.actionSave.visibility = View.GONE
         }
         binding.bottomLayout.actionDownload.visibility = View.VISIBLE
-        binding.bottomLayout.actionCopy.visibility = View.GONE
-        binding.bottomLayout.actionConvert.visibility = View.INVISIBLE
-        binding.bottomLayout.actionPdf.visibility = View.INVISIBLE
-        binding.bottomLayout.actionWord.visibility = View.INVISIBLE
+        binding.bottomLayout.copy.visibility = View.GONE
+        binding.bottomLayout.toggleMode.visibility = View.INVISIBLE
+        binding.bottomLayout.exportImage.visibility = View.INVISIBLE
+        binding.bottomLayout.exportText.visibility = View.INVISIBLE
         binding.bottomLayout.actionSave.setOnClickListener { saveResult() }
         binding.bottomLayout.actionDownload.setOnClickListener {
             // The name is read once so the success toast names the same file passed to download.
-            val fileName = mData.resultName
+            val fileName = mData.title
             ensureWriteStoragePermission(this) {
                 FileUtils.download(
                     this,
-                    mData.resultPath,
+                    mData.dstUrl,
                     fileName,
                     object : DownloadListener {
                         override fun onSuccess(path: String) {
-                            val tips = getString(R.string.doc_download_success, fileName, FileUtils.downloadDirPath())
+                            val tips = getString(R.string.doc_download_success, fileName, FileUtils.downloadDir())
                             ViewUtils.showToast(tips)
                         }
 
                         override fun onProgress(progress: Double) {}
 
                         override fun onFailure() {
-                            ViewUtils.showToastRes(R.string.doc_download_fail)
+                            ViewUtils.showToast(R.string.doc_download_fail)
                         }
                     }
                 )
@@ -122,9 +122,9 @@ class DocTranslateResultActivity : BaseActivity() {
         }
         // Only an unsaved record reacts: it is inserted, listeners are told through
         // DOC_RECORD_CHANGED, then the page closes.
-        observeEvent<String>(FlowEvents.CLOSE_RESULT_PAGE) {
+        observeEvent(FlowEvents.CLOSE_RESULT_PAGE) {
             if (mData.id == null) {
-                AppDatabase.getInstance().docTranslationDao().insert(mData)
+                AppDatabase.getInstance().docTranslationDao().saveTranslation(mData)
                 postEvent(FlowBusEvents.DOC_RECORD_CHANGED)
                 finish()
             }
@@ -132,7 +132,7 @@ class DocTranslateResultActivity : BaseActivity() {
         // Runs after showFragment so contentFragment is set; for unsupported formats it stays null
         // and the call loads nothing.
         showOriginal()
-        FunReportSdk.b().f("zjsm_wd_p")
+        FunReportSdk.getInstance().f("zjsm_wd_p")
     }
 
     /**
@@ -143,17 +143,17 @@ class DocTranslateResultActivity : BaseActivity() {
             .setReorderingAllowed(true)
             .add(R.id.result_content, fragment, "fragment")
             .show(fragment)
-            .commit()
+            .commitNow()
         contentFragment = fragment
     }
 
     /**
-     * The translateTitle tab loads resultPath.
+     * The translateTitle tab loads dstUrl.
      */
     private fun showOriginal() {
         binding.translateTitle.isSelected = true
         binding.originalTitle.isSelected = false
-        contentFragment?.loadFile(mData.resultPath, mData.format)
+        contentFragment?.loadFile(mData.dstUrl, mData.format)
     }
 
     /**
@@ -185,7 +185,6 @@ class DocTranslateResultActivity : BaseActivity() {
         } else {
             finish()
         }
-        finish()
     }
 
     /**
@@ -204,9 +203,9 @@ class DocTranslateResultActivity : BaseActivity() {
      * list opened next.
      */
     private fun handleUnsupported() {
-        ViewUtils.showToastRes(R.string.doc_x5_unsupported_toast)
+        ViewUtils.showToast(R.string.doc_x5_unsupported_toast)
         if (mData.id == null) {
-            AppDatabase.getInstance().docTranslationDao().insert(mData)
+            AppDatabase.getInstance().docTranslationDao().saveTranslation(mData)
             postEvent(FlowBusEvents.DOC_RECORD_CHANGED)
         }
         DocRecordActivity.start(this)
@@ -216,11 +215,11 @@ class DocTranslateResultActivity : BaseActivity() {
     private fun saveResult() {
         // The millisecond prefix keeps repeated saves of the same source name from overwriting
         // each other.
-        val fileName = "Original_${System.currentTimeMillis()}_${mData.srcName}"
+        val fileName = "Original_${System.currentTimeMillis()}_${mData.title}"
         val path = FileUtils.copyToFile(Uri.parse(mData.srcPath), fileName, this)
         // If the copy returns null, the record is still inserted with an empty srcPath.
         mData.srcPath = path ?: ""
-        AppDatabase.getInstance().docTranslationDao().insert(mData)
+        AppDatabase.getInstance().docTranslationDao().saveTranslation(mData)
         postEvent(FlowBusEvents.DOC_RECORD_CHANGED)
         DocRecordActivity.start(this)
         finish()

@@ -14,7 +14,7 @@ abstract class LoadFileFragment : Fragment() {
         // thread use it.
         if (activity is BaseActivity) {
             lifecycleScope.launch(Dispatchers.Main) {
-                (activity as BaseActivity).showLoadingDialog("")
+                (activity as BaseActivity).showLoading("")
             }
         }
     }
@@ -25,7 +25,7 @@ abstract class LoadFileFragment : Fragment() {
     fun hideLoading() {
         if (activity is BaseActivity) {
             lifecycleScope.launch(Dispatchers.Main) {
-                (activity as BaseActivity).hideLoadingDialog()
+                (activity as BaseActivity).hideLoading()
             }
         }
     }

@@ -20,7 +20,7 @@ import com.tools.app.common.LangConstants
 import com.tools.app.common.ViewUtils
 import com.tools.app.common.initSdks
 import com.tools.app.common.isVivoChannelRestricted
-import com.tools.app.databinding.ActivityMainBinding
+import app.ui.binding.MainBinding
 import com.tools.app.db.AppDatabase
 import com.tools.app.flowbus.observeEvent
 import com.tools.app.request.BaiduTranslator
@@ -39,7 +39,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
+    private val binding by lazy { MainBinding.inflate(layoutInflater) }
 
     private var tabs = mutableListOf<TabView>()
     private var currentTag: String = ""
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity() {
         // document opens after the request flow.
         if (!isVivoChannelRestricted()) {
             PermissionTool.requestPermissions(
-                context = this,
+                activity = this,
                 permissions = arrayOf(
                     Pair(Manifest.permission.READ_PHONE_STATE, getString(R.string.permission_apply_phone_state))
                 )
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
         // 准备录音机
         AudioRecorder.prepare()
         // 监听主动刷新通知
-        observeEvent<Any>(AppEvents.TABS_REFRESH) {
+        observeEvent(AppEvents.TABS_REFRESH) {
             // A refresh rebuilds every tab and always returns to HOME, dropping the current
             // selection.
             setupTabs()
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity() {
             this,
             Manifest.permission.RECORD_AUDIO,
             getString(R.string.permission_apply_audio),
-            onDenied = {
+            onDeny = {
                 ViewUtils.showToast(R.string.please_allow_audio_record_permission)
             }
         )

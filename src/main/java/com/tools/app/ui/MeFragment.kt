@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import databinding.FragmentMeBinding
+import app.ui.binding.FragmentMeBinding
 import com.tools.app.base.AppSettings
 import com.tools.app.base.BaseFragment
 import com.tools.app.common.LocalDataCleaner
@@ -50,7 +50,7 @@ class MeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.avatar.setOnClickListener(::onPayClick)
         ViewUtils.setClickListeners(binding.vipCard, binding.vipButton) {
-            VipActivity.start(hostActivity)
+            VipActivity.show2(hostActivity)
         }
         binding.feedback.setOnClickListener(::onRateClick)
         binding.about.setOnClickListener(::onAboutClick)
@@ -94,7 +94,7 @@ class MeFragment : BaseFragment() {
     }
 
     private fun onRateClick(v: View) {
-        hostActivity.openFeedback()
+        openFeedback(hostActivity)
     }
 
     private fun onCopyEmailClick(v: View) {
@@ -141,7 +141,7 @@ class MeFragment : BaseFragment() {
         AppSettings.clear()
         PaySdk.clear()
         UserManager.logout()
-        AppDatabase.getInstance().clear()
+        AppDatabase.getInstance().clearAllTables()
         LocalDataCleaner.clean()
     }
 }

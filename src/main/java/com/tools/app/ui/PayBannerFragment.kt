@@ -58,14 +58,14 @@ class PayBannerFragment : Fragment() {
         lottieView.setImageAssetsFolder("$fP/images")
         lottieView.setAnimation("$fP/data.json")
         lottieView.setRepeatCount(0)
-        lottieView.g(object : Animator.AnimatorListener {
+        lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 // Report this banner's index one second after its animation finishes
-                MainHandler.get().postDelayed({
+                MainHandler.handler().postDelayed({
                     // The listener is read when the delayed task runs, not when it is posted.
                     listener?.onPositionChanged(getIndex())
                 }, 1000)
@@ -80,8 +80,8 @@ class PayBannerFragment : Fragment() {
         })
     }
 
-    override fun H0() {
-        super.H0()
-        lottieView.s()
+    override fun onResume() {
+        super.onResume()
+        lottieView.playAnimation()
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.PdfFragmentBinding
-import b4.c_2
+import app.ui.binding.PdfFragmentBinding
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.tools.app.common.FileUtils
 import com.tools.app.utils.Logger
 import java.io.File
@@ -21,7 +21,7 @@ class PdfViewFragment : LoadFileFragment() {
      * the download.
      */
     private val downloadedPaths = mutableMapOf<String, String>()
-    private val pageListener = c_2 { page: Int ->
+    private val pageListener = OnLoadCompleteListener { page: Int ->
         onPageChanged(page)
     }
 
@@ -29,19 +29,19 @@ class PdfViewFragment : LoadFileFragment() {
         showLoading()
         // The "http" prefix also matches https. Any other string is treated as a file path.
         if (url.startsWith("content")) {
-            binding.pdfView.fromUri(Uri.parse(url)).g(true).h(true)
-                .f(0).j(pageListener).i()
+            binding.pdfView.fromUri(Uri.parse(url)).enableSwipe(true).enableDoubletap(true)
+                .defaultPage(0).onLoad(pageListener).load()
         } else if (url.startsWith("http")) {
             if (downloadedPaths.containsKey(url)) {
-                binding.pdfView.fromFile(File(downloadedPaths[url])).g(true)
-                    .h(true).f(0).j(pageListener).i()
+                binding.pdfView.fromFile(File(downloadedPaths[url])).enableSwipe(true)
+                    .enableDoubletap(true).defaultPage(0).onLoad(pageListener).load()
                 return
             }
             val targetFile = FileUtils.getDownloadDir(requireContext(), "pdf")
-            FileUtils.download(url,
-                File(targetFile),
+            FileUtils.download(requireContext(), url,
+                Uri.parse(url).lastPathSegment ?: "result.pdf",
                 object : FileUtils.Companion.DownloadListener {
-                    override fun onDownloaded(path: String) {
+                    override fun onSuccess(path: String) {
                         hideLoading()
                         Logger.d("download HTML finish:$path")
                         // The path is stored before reloading, so the reload takes the cached
@@ -55,13 +55,13 @@ class PdfViewFragment : LoadFileFragment() {
                     }
 
                     // A failed download only hides the loading state and leaves nothing displayed.
-                    override fun onFailed() {
+                    override fun onFailure() {
                         hideLoading()
                     }
-                })
+                }, targetFile)
         } else {
-            binding.pdfView.fromFile(File(url)).g(true).h(true)
-                .f(0).j(pageListener).i()
+            binding.pdfView.fromFile(File(url)).enableSwipe(true).enableDoubletap(true)
+                .defaultPage(0).onLoad(pageListener).load()
         }
     }
 

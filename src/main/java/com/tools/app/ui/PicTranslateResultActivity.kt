@@ -21,7 +21,7 @@ import com.tools.app.db.PicTranslation
 import com.tools.app.flowbus.observeEvent
 import com.tools.app.translate.OcrModule
 import com.tools.app.translate.OcrPicTranslateModule
-import com.tools.app.translate.PicResult
+import com.tools.app.db.PicResult
 import com.tools.app.ui.view.TranslateTitleBar
 import com.xmzbq.bear.translator.R
 import java.io.File
@@ -41,11 +41,11 @@ class PicTranslateResultActivity : BaseActivity() {
         }
     }
 
-    private val resultBinding by lazy { PicTranslateResultBinding.d(layoutInflater) }
-    private val footerBinding by lazy { BottomLayoutBinding.d(layoutInflater) }
+    private val resultBinding by lazy { PicTranslateResultBinding.inflate(layoutInflater) }
+    private val footerBinding by lazy { BottomLayoutBinding.inflate(layoutInflater) }
 
-    private val imageBinding by lazy { ImageResultBinding.d(layoutInflater) }
-    private val textBinding by lazy { TextResultBinding.d(layoutInflater) }
+    private val imageBinding by lazy { ImageResultBinding.inflate(layoutInflater) }
+    private val textBinding by lazy { TextResultBinding.inflate(layoutInflater) }
     private var translation: PicTranslation? = null
     private var targetLang: String = "zh"
     private var sourceLang: String = "zh"
@@ -138,7 +138,7 @@ class PicTranslateResultActivity : BaseActivity() {
         footerBinding.share.setOnClickListener(::onShareClick)
 
         footerBinding.exportImage.setOnClickListener(::onExportImageClick)
-        footerBinding.share.setOnClickListener(::onExportTextClick)
+        footerBinding.exportText.setOnClickListener(::onExportTextClick)
         resultBinding.history.setOnClickListener(::onHistoryClick)
     }
 
@@ -169,7 +169,7 @@ class PicTranslateResultActivity : BaseActivity() {
 
     private fun onCopyClick(v: View) {
         val text = module.getResultText()
-        copyTextWithToast(this, text, tip = module.getCopiedTip())
+        copyTextWithToast(this, text, toast = module.getCopiedTip())
     }
 
     private fun onHistoryClick(view: View) {
@@ -196,8 +196,8 @@ class PicTranslateResultActivity : BaseActivity() {
             finish()
             return
         }
-        module.setRecognizedText(translation!!.getRecognizedText())
-        imagePaths = translation!!.getImagePaths()
+        module.setRecognizedText(translation!!.content)
+        imagePaths = ArrayList(translation!!.path.split("\n"))
 
         setupListeners()
         initResult()
@@ -276,7 +276,7 @@ class PicTranslateResultActivity : BaseActivity() {
     fun confirmExit() {
         // With no exported path the result hasn't been saved out, so the user confirms before
         // leaving.
-        if (translation!!.getExportedPath() == null) {
+        if (translation!!.savedPdfPath.isEmpty() && translation!!.savedWordPath.isEmpty()) {
             val exitDialog = ConfirmDialog(this)
             exitDialog.setMessage(getString(R.string.recognition_result_exit_tips))
             exitDialog.setPositiveButton(getString(R.string.ok), ::onExitConfirmed)

@@ -3,6 +3,7 @@ package com.tools.app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +21,11 @@ import com.tools.app.flowbus.observeEvent
 import com.tools.app.flowbus.postEvent
 import com.tools.app.utils.Logger
 import com.xmzbq.bear.translator.R
-import databinding.ActivityPicTranslationRecordBinding
+import app.ui.binding.ActivityPicTranslationRecordBinding
 import app.ui.binding.PicTransRecordItemBinding
 import app.ui.binding.PicTransRecordTagItemBinding
 import dialog.ConfirmDialog
-import model.TaggedItem
+import model.BaseItem as TaggedItem
 
 class PicTranslationRecordActivity : BaseActivity() {
 
@@ -76,7 +77,7 @@ class PicTranslationRecordActivity : BaseActivity() {
 
     private fun refreshList() {
         val list = AppDatabase.getInstance().picTranslationDao().getAll()
-        mBinding.refreshLayout.F(false)
+        mBinding.refreshLayout.setEnableRefresh(false)
         mAdapter.setData(list)
         mBinding.recyclerView.apply {
             layoutManager = GridLayoutManager(this@PicTranslationRecordActivity, 3).apply {
@@ -142,7 +143,7 @@ class PicTranslationRecordActivity : BaseActivity() {
             // rows.
             var oldDay = ""
             list.forEach {
-                val day = it.day
+                val day = DateFormat.format("yyyy-MM-dd", it.editTime).toString()
                 if (oldDay == day) {
                     mItems.add(PicTranslationItem(data = it))
                 } else {
@@ -208,14 +209,14 @@ class PicTranslationRecordActivity : BaseActivity() {
                 // below.
                 if (item.data == null) return
 
-                binding.cover.loadImage(item.data.imagePath)
-                val pages = item.data.pageCount
+                binding.coverImage.loadImage(item.data.imgPath)
+                val pages = item.data.size
                 // The label always starts at page 1. For example, 4 pages shows "1/4".
-                binding.count.text = "1/${pages}"
+                binding.countText.text = "1/${pages}"
 
                 binding.root.setOnClickListener {
                     PicTranslateResultActivity.start(it.context, item.data)
-                    postEvent(FlowEvents)
+                    postEvent(FlowBusEvents.finishResultPage)
                 }
             }
         }
@@ -226,7 +227,7 @@ class PicTranslationRecordActivity : BaseActivity() {
         ) : BaseViewHolderWithBinding<PicTransRecordTagItemBinding>(binding, block) {
 
             fun bindHeader(item: PicTranslationItem) {
-                binding.title.text = item.tag
+                binding.dateTagText.text = item.tag
             }
         }
     }

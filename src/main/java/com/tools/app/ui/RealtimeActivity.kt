@@ -16,7 +16,7 @@ import com.tools.app.request.RealtimeTranslator
 import com.tools.app.ui.adapter.PairListAdapter
 import com.tools.app.ui.adapter.TextPairAdapter
 import com.xmzbq.bear.translator.R
-import databinding.ActivityRealtimeBinding
+import app.ui.binding.ActivityRealtimeBinding
 
 /** 同声传译页面 */
 class RealtimeActivity : BaseActivity() {
@@ -38,7 +38,7 @@ class RealtimeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         initView()
-        FunReportSdk.b().f("tscy_c")
+        FunReportSdk.getInstance().f("tscy_c")
     }
 
     /** 初始化页面 */
@@ -81,9 +81,9 @@ class RealtimeActivity : BaseActivity() {
             // If permission is missing, a request starts and this tap does nothing. The user has
             // to tap again once it is granted.
             if (!checkRecordAudioPermission()) return@setOnClickListener
-            requireVip { isVip ->
+            requireVip(this@RealtimeActivity) { isVip ->
                 if (isVip) {
-                    FunReportSdk.b().f("pay_tscy_s")
+                    FunReportSdk.getInstance().f("pay_tscy_s")
                 }
                 // 开始翻译
                 RealtimeTranslator.start(mFromLang, mToLang)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ActivityRecordBinding
+import app.ui.binding.ActivityRecordBinding
 import app.ui.binding.PopMenuBinding
 import app.ui.binding.RecordTextItemBinding
 import com.tools.app.base.BaseActivity
@@ -108,7 +108,7 @@ class RecordActivity : BaseActivity() {
                     val popBinding = PopMenuBinding.inflate(LayoutInflater.from(activity))
                     popBinding.copyButton.setOnClickListener {
                         pop?.dismiss()
-                        holder.item?.also { it.target.copyToClipboard() }
+                        holder.item?.also { copyToClipboard(it.target) }
                     }
                     popBinding.deleteButton.setOnClickListener {
                         pop?.dismiss()
@@ -117,7 +117,7 @@ class RecordActivity : BaseActivity() {
                         adapter.notifyItemRemoved(holder.adapterPosition)
                         if (item != null) {
                             adapter.selected.remove(item)
-                            AppDatabase.get().translateDao.delete(item)
+                            AppDatabase.getInstance().translateDao().delete(item)
                         }
                     }
                     pop = PopupWindow(
@@ -145,24 +145,24 @@ class RecordActivity : BaseActivity() {
             val item = items[position]
             holder.item = item
             val binding = holder.binding
-            binding.time.text = format.format(item.time)
+            binding.time.text = format.format(item.createTime)
             // A row shows its date only when it is the first row or falls on a different day from
             // the row above, so records from the same day must sit next to each other. Example:
             // days A, A, B show the date on rows 0 and 2.
             if (position > 0) {
                 val preItem = items[position - 1]
-                val same = DateUtils.isSameDay(item.time, preItem.time)
+                val same = DateUtils.isSameDay(item.createTime, preItem.createTime)
                 binding.time.visibility = if (same) View.GONE else View.VISIBLE
             } else {
                 binding.time.visibility = View.VISIBLE
             }
             binding.fromTo.text = SpanUtils().apply {
-                append(item.from.getLanguageName())
+                append(getLanguageName(item.fromLang))
                 appendSpace(30)
                 appendImage(R.drawable.to)
                 appendSpace(30)
-                append(item.to.getLanguageName())
-            }.create()
+                append(getLanguageName(item.toLang))
+            }.build()
             binding.source.text = item.source
             binding.target.text = item.target
 
@@ -264,7 +264,7 @@ class RecordActivity : BaseActivity() {
         if (mAdapter is TextAdapter) {
             // The cast to Translate holds only because this branch runs just for TextAdapter.
             val ids = selected.map { (it as Translate).id }.toList()
-            AppDatabase.get().translateDao.deleteByIds(ids)
+            AppDatabase.getInstance().translateDao().deleteByIds(ids)
             mAdapter?.let {
                 (it.items as MutableCollection<Any?>).removeAll(selected)
                 it.selected.clear()
@@ -287,7 +287,7 @@ class RecordActivity : BaseActivity() {
 
     private fun confirmDeleteAll() {
         if (mAdapter is TextAdapter) {
-            AppDatabase.get().translateDao.clear()
+            AppDatabase.getInstance().translateDao().clear()
             mAdapter?.let {
                 it.items.clear()
                 it.selected.clear()
@@ -305,7 +305,7 @@ class RecordActivity : BaseActivity() {
 
     private fun loadData() {
         if (mType == "TEXT") {
-            val translates = AppDatabase.get().translateDao.getTranslates(itemCount)
+            val translates = AppDatabase.getInstance().translateDao().getPage(itemCount)
             mBinding.refreshLayout.finishRefresh()
             // This cast is reached only when mType is "TEXT", which is also the only case where
             // initViews sets a TextAdapter.

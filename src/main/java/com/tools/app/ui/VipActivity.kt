@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import databinding.ActivityVipBinding
+import app.ui.binding.ActivityVipBinding
 import app.ui.binding.ItemCommentBinding
 import app.ui.binding.ItemSkuBinding
 import app.ui.binding.PayChannelBinding
@@ -120,7 +120,7 @@ class VipActivity : BaseActivity() {
          * Gson returns null for an empty asset, so the list falls back to empty and the comment
          * section renders nothing.
          */
-        private val comments: List<Comment> = gson.fromJson<List<Comment>>(
+        private val comments: List<Comment> = gson().fromJson<List<Comment>>(
             AssetUtils.readAsset(MainHandler.appContext, "vc.json"),
             ParameterizedTypeImpl(Comment::class.java)
         ) ?: emptyList()
@@ -246,13 +246,13 @@ class VipActivity : BaseActivity() {
                         priceText.text = SpanUtils().append("￥").setFontSize(15, true)
                             .append(ViewUtils.formatAmount(item.price)).build()
 
-                        unitText.text = getPriceTypeLabel(item)
+                        unitText.text = item.getPriceTypeLabel()
                     }
 
                     2 -> {
                         // 包日
                         priceText.text = SpanUtils().append("￥").setFontSize(15, true)
-                            .append(formatPrice(item)).append("/天")
+                            .append(item.formatPrice()).append("/天")
                             .setFontSize(15, true).build()
                         unitText.text = "¥${ViewUtils.formatAmount(item.price)}"
                     }
@@ -292,7 +292,7 @@ class VipActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (isRoot) {
-            MainActivity.launch(this)
+            MainActivity.start(this)
             super.onBackPressed()
         } else {
             super.onBackPressed()
@@ -307,14 +307,14 @@ class VipActivity : BaseActivity() {
         setContentView(mBinding.root)
         initViews()
         loadSkus()
-        FunReportSdk.b().f("d_y")
+        FunReportSdk.getInstance().f("d_y")
         AppSettings.run {
             // The first-launch flag is cleared here, so this report fires once per install at
             // most.
             if (isFirstLaunch()) {
                 setFirstLaunch(false)
-                if (FunReportSdk.b().e()) {
-                    FunReportSdk.b().f("is_ibu_user")
+                if (FunReportSdk.getInstance().isFlagged()) {
+                    FunReportSdk.getInstance().f("is_ibu_user")
                 }
             }
         }
@@ -325,7 +325,7 @@ class VipActivity : BaseActivity() {
             PermissionTool.requestPermissions(
                 this,
                 arrayOf(Pair(Manifest.permission.READ_PHONE_STATE, getString(R.string.permission_apply_phone_state))),
-                runnable = {
+                onFinish = {
                     syncVipStatus()
                 }
             )
@@ -337,7 +337,7 @@ class VipActivity : BaseActivity() {
     override fun onDestroy() {
         // The banner listener is held at class level and captures this activity's binding.
         // Clearing it keeps a destroyed page from being referenced.
-        PayBannerFragment.setOnAutoScrollListener(null)
+        PayBannerFragment.listener = null
         pendingCallback = null
         // 取消倒计时
         CountDownManager.cancel(this)
@@ -373,22 +373,22 @@ class VipActivity : BaseActivity() {
             adapter = CommentAdapter()
         }
 
-        ViewUtils.clipRounded(mBinding.alipay, 5f)
+        ViewUtils.clipRounded(mBinding.alipayText, 5f)
 
-        mBinding.alipay.setOnClickListener { onAlipayClicked(this, it) }
-        ViewUtils.clipRounded(mBinding.wechat, 5f)
-        mBinding.wechat.setOnClickListener { onWechatTabClicked(this, it) }
+        mBinding.alipayText.setOnClickListener { onAlipayClicked(this, it) }
+        ViewUtils.clipRounded(mBinding.wechatText, 5f)
+        mBinding.wechatText.setOnClickListener { onWechatTabClicked(this, it) }
 
         mBinding.payButton.setOnClickListener { onPayButtonClicked(this, it) }
 
-        PayBannerFragment.setOnAutoScrollListener(object : PayBannerFragment.OnAutoScrollListener {
-            override fun onAutoScroll(position: Int) {
+        PayBannerFragment.listener = object : PayBannerFragment.OnPositionChangedListener {
+            override fun onPositionChanged(position: Int) {
                 // Auto-scroll wraps back to the first page after the last (item count 4). The 3 is
                 // used only while no adapter is set.
                 mBinding.bannerPager.currentItem = (mBinding.bannerPager.currentItem + 1) %
                         (mBinding.bannerPager.adapter?.itemCount ?: 3)
             }
-        })
+        }
         // 初始化ViewPager2
         mBinding.bannerPager.apply {
             adapter = object : FragmentStateAdapter(this@VipActivity) {
@@ -526,21 +526,21 @@ class VipActivity : BaseActivity() {
         // With both channels available, the regular layout preselects Alipay. With neither, both
         // tabs are hidden and payChannel keeps its previous value.
         if (aliEnable && wxEnable) {
-            mBinding.wechat.isVisible = true
-            mBinding.alipay.isVisible = true
+            mBinding.wechatText.isVisible = true
+            mBinding.alipayText.isVisible = true
             selectChannel(1)
         } else {
             if (wxEnable) {
-                mBinding.wechat.isVisible = true
-                mBinding.alipay.isVisible = false
+                mBinding.wechatText.isVisible = true
+                mBinding.alipayText.isVisible = false
                 selectChannel(0)
             } else if (aliEnable) {
-                mBinding.wechat.isVisible = false
-                mBinding.alipay.isVisible = true
+                mBinding.wechatText.isVisible = false
+                mBinding.alipayText.isVisible = true
                 selectChannel(1)
             } else {
-                mBinding.wechat.isVisible = false
-                mBinding.alipay.isVisible = false
+                mBinding.wechatText.isVisible = false
+                mBinding.alipayText.isVisible = false
             }
         }
     }
@@ -549,7 +549,7 @@ class VipActivity : BaseActivity() {
     private fun onPayClicked() {
         // The click is reported before any check, so it counts even when no plan is selected or
         // the agreement is unticked.
-        FunReportSdk.b().f("d_y_b")
+        FunReportSdk.getInstance().f("d_y_b")
         val sku = getSelectedSku() ?: return
         if (mBinding.checkBox.isChecked == false) {
             val agreeText = getString(R.string.plz_agree_pay_user_agreement)
@@ -601,11 +601,11 @@ class VipActivity : BaseActivity() {
                 .append(ViewUtils.formatAmount(sku.price))
                 .setFontSize(22, true)
                 .build()
-            mBinding.payBtnBadge.isVisible = false
+            mBinding.payButtonBadge.isVisible = false
         } else {
             // 包日
-            mBinding.payBtnBadge.isVisible = true
-            mBinding.payBtnBadge.text = getString(R.string.pay_btn_badge_text, formatPrice(sku))
+            mBinding.payButtonBadge.isVisible = true
+            mBinding.payButtonBadge.text = getString(R.string.pay_btn_badge_text, sku.formatPrice())
             mBinding.payButton.text = getString(R.string.pay_vip_now)
         }
         // The text is rebuilt from defaultSpan each time, so the renewal-price note never piles
@@ -655,8 +655,8 @@ class VipActivity : BaseActivity() {
 
     private fun selectChannel(channel: Int) {
         payChannel = channel
-        mBinding.alipay.isSelected = payChannel == 1
-        mBinding.wechat.isSelected = payChannel == 0
+        mBinding.alipayText.isSelected = payChannel == 1
+        mBinding.wechatText.isSelected = payChannel == 0
         // Both layouts are kept in sync. The no-sub views are skipped while noSubBinding is null.
         noSubBinding?.alipayText?.isSelected = payChannel == 1
         noSubBinding?.wechatText?.isSelected = payChannel == 0
@@ -681,58 +681,58 @@ class VipActivity : BaseActivity() {
         val year = sku.type == 0
         val forever = sku.type == 4
 
-        FunReportSdk.b().f("z_f")
+        FunReportSdk.getInstance().f("z_f")
         if (wx) {
-            FunReportSdk.b().f("wx_z_f")
+            FunReportSdk.getInstance().f("wx_z_f")
         }
         if (zfb) {
-            FunReportSdk.b().f("zfb_z_f")
+            FunReportSdk.getInstance().f("zfb_z_f")
         }
         if (week) {
-            FunReportSdk.b().f("z_z_f")
+            FunReportSdk.getInstance().f("z_z_f")
             if (wx) {
-                FunReportSdk.b().f("wx_z_z_f")
+                FunReportSdk.getInstance().f("wx_z_z_f")
             }
             if (zfb) {
-                FunReportSdk.b().f("zfb_z_z_f")
+                FunReportSdk.getInstance().f("zfb_z_z_f")
             }
         }
 
         if (month) {
-            FunReportSdk.b().f("y_z_f")
+            FunReportSdk.getInstance().f("y_z_f")
             if (wx) {
-                FunReportSdk.b().f("wx_y_z_f")
+                FunReportSdk.getInstance().f("wx_y_z_f")
             }
             if (zfb) {
-                FunReportSdk.b().f("zfb_y_z_f")
+                FunReportSdk.getInstance().f("zfb_y_z_f")
             }
         }
         if (quarter) {
-            FunReportSdk.b().f("j_z_f")
+            FunReportSdk.getInstance().f("j_z_f")
             if (wx) {
-                FunReportSdk.b().f("wx_j_z_f")
+                FunReportSdk.getInstance().f("wx_j_z_f")
             }
             if (zfb) {
-                FunReportSdk.b().f("zfb_j_z_f")
+                FunReportSdk.getInstance().f("zfb_j_z_f")
             }
         }
         if (year) {
-            FunReportSdk.b().f("n_z_f")
+            FunReportSdk.getInstance().f("n_z_f")
             if (wx) {
-                FunReportSdk.b().f("wx_n_z_f")
+                FunReportSdk.getInstance().f("wx_n_z_f")
             }
             if (zfb) {
-                FunReportSdk.b().f("zfb_n_z_f")
+                FunReportSdk.getInstance().f("zfb_n_z_f")
             }
         }
 
         if (forever) {
-            FunReportSdk.b().f("zs_z_f")
+            FunReportSdk.getInstance().f("zs_z_f")
             if (wx) {
-                FunReportSdk.b().f("wx_zs_z_f")
+                FunReportSdk.getInstance().f("wx_zs_z_f")
             }
             if (zfb) {
-                FunReportSdk.b().f("zfb_zs_z_f")
+                FunReportSdk.getInstance().f("zfb_zs_z_f")
             }
         }
     }

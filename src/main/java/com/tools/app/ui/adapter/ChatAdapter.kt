@@ -24,7 +24,7 @@ import java.util.LinkedList
 import java.util.Locale
 
 /**
- * Messages of type 1 use the right-hand layout; every other type uses the left-hand layout.
+ * Messages of direction 1 use the right-hand layout; every other type uses the left-hand layout.
  */
 class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapter.ChatHolder>() {
     private val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
@@ -67,7 +67,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
 
     override fun getItemViewType(position: Int): Int {
         val item = messages[position]
-        if (item.type == 1) {
+        if (item.direction == 1) {
             return rightType
         }
         return leftType
@@ -89,10 +89,10 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
 
     override fun onBindViewHolder(holder: ChatHolder, position: Int) {
         val item = messages[position]
-        holder.timeView.text = formatTime(item.timestamp)
-        holder.sourceView.text = item.sourceText
-        holder.targetView.text = item.targetText
-        holder.speakView.visibility = if (canSpeakHistoryItem(item)) {
+        holder.timeView.text = formatTime(item.createTime)
+        holder.sourceView.text = item.source
+        holder.targetView.text = item.target
+        holder.speakView.visibility = if (item.canSpeakHistoryItem()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -108,10 +108,10 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
     }
 
     inner class ChatHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val timeView: TextView = itemView.findViewById(R.id.time)
-        val sourceView: TextView = itemView.findViewById(R.id.source)
-        val targetView: TextView = itemView.findViewById(R.id.target)
-        val speakView: LottieAnimationView = itemView.findViewById(R.id.speak)
+        val timeView: TextView = itemView.findViewById(R.id.time)!!
+        val sourceView: TextView = itemView.findViewById(R.id.source)!!
+        val targetView: TextView = itemView.findViewById(R.id.target)!!
+        val speakView: LottieAnimationView = itemView.findViewById(R.id.speak)!!
 
         init {
             targetView.setOnClickListener {
@@ -129,7 +129,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
                 return
             }
             // A click that isFastClick reports within its 2000 ms window is ignored.
-            if (isFastClick(view, 2000)) {
+            if (view.isFastClick(2000)) {
                 return
             }
             // The first block loads the Lottie assets before starting the animation. The second
@@ -137,9 +137,9 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
             speakHistoryItem(messages[pos], {
                 speakView.setImageAssetsFolder("speak/images")
                 speakView.setAnimation("speak/data.json")
-                speakView.s()
+                speakView.playAnimation()
             }, {
-                speakView.i()
+                speakView.cancelAnimation()
                 speakView.setImageResource(R.drawable.speak)
             })
         }
@@ -158,12 +158,12 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
             val binding = PopMenuBinding.inflate(inflater)
             binding.copyButton.setOnClickListener {
                 popWindow?.dismiss()
-                copyToClipboard(chat.targetText)
+                copyToClipboard(chat.target)
             }
             binding.deleteButton.setOnClickListener {
                 popWindow?.dismiss()
                 messages.removeAt(pos)
-                AppDatabase.getInstance().chatDao().delete(chat)
+                AppDatabase.getInstance().chatDao().deleteChat(chat)
                 notifyItemRemoved(pos)
             }
             popWindow = PopupWindow(

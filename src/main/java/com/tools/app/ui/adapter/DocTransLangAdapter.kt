@@ -3,7 +3,7 @@ package com.tools.app.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.tools.app.databinding.ItemDocTransLangBinding
+import app.ui.binding.ItemDocTransLangBinding
 import com.tools.app.base.BaseViewHolderWithBinding
 import com.tools.app.common.getLanguageName
 

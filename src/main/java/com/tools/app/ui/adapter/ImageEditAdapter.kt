@@ -15,7 +15,7 @@ import com.tools.app.common.BitmapUtils
 import com.tools.app.common.FileUtils
 import com.tools.app.ui.view.CropView
 import com.tools.app.utils.Logger
-import databinding.LayoutImageEditBinding
+import app.ui.binding.LayoutImageEditBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.tools.app.databinding.LayoutPicTransImageResultItemBinding
+import app.ui.binding.PicTransImageResultItemBinding as LayoutPicTransImageResultItemBinding
 import com.tools.app.base.BaseViewHolderWithBinding
 import com.tools.app.common.loadImage
 
@@ -27,9 +27,9 @@ class PicTransOriginalAdapter(private val context: Context? = null): RecyclerVie
         holder.setIsRecyclable(false)
         with(holder.binding) {
             // Load original image
-            original.loadImage(originals[position])
+            originalImage.loadImage(originals[position])
             // Hides the translated layer so that only the original is visible.
-            image.visibility = View.GONE
+            imageView.visibility = View.GONE
             if (position == highlightedPosition)
                 highlightedHolder = holder
         }

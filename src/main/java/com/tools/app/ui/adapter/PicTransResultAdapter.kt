@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.tools.app.databinding.LayoutPicTransImageResultItemBinding
+import app.ui.binding.PicTransImageResultItemBinding as LayoutPicTransImageResultItemBinding
 import com.tools.app.base.BaseViewHolderWithBinding
 import com.tools.app.common.loadImage
 
@@ -28,8 +28,8 @@ class PicTransResultAdapter(private val context: Context? = null): RecyclerView.
         holder.setIsRecyclable(false)
         with(holder.binding) {
             // Load original image
-            original.loadImage(originals[position])
-            image.loadImage(translations[position])
+            originalImage.loadImage(originals[position])
+            imageView.loadImage(translations[position])
             root.setOnClickListener { toggleImage(this) }
             if (position == highlightedPosition)
                 highlightedHolder = holder
@@ -37,7 +37,7 @@ class PicTransResultAdapter(private val context: Context? = null): RecyclerView.
     }
 
     private fun toggleImage(it: LayoutPicTransImageResultItemBinding) {
-        it.image.visibility = if (it.image.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        it.imageView.visibility = if (it.imageView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     override fun onCreateViewHolder(

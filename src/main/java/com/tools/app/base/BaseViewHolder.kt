@@ -1,0 +1,6 @@
+package com.tools.app.base
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

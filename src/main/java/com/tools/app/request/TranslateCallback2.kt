@@ -1,0 +1,9 @@
+package com.tools.app.request
+
+/**
+ * Answer of a text translation, called on the main thread.
+ */
+interface TranslateCallback2 {
+    fun onSuccess(list: List<TransResult>)
+    fun onError()
+}
