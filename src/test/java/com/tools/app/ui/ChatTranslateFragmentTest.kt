@@ -226,15 +226,14 @@ class ChatTranslateFragmentTest {
     fun speakSynthesisesOnce_thenPlaysTheSavedClip() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
         dao.insertAll(chat(1, "你好", "hello", 1000))
-        dao.insertAll(chat(2, "bonjour", "你好", 2000, direction = 1).apply { fromLang = "fra" })
-        dao.insertAll(chat(3, "你好", "bonjour", 3000).apply { toLang = "fra" })
+        dao.insertAll(chat(2, "你好", "bonjour", 2000).apply { toLang = "fra" })
         val root = openChat()
         idle()
         val rv = root.findViewById<RecyclerView>(R.id.recycler_view)!!
         fun row(pos: Int) = rv.findViewHolderForAdapterPosition(pos)!!.itemView
         // a French translation without a clip can't be spoken
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.speak)!!.visibility)
-        assertEquals(View.GONE, row(2).findViewById<View>(R.id.speak)!!.visibility)
+        assertEquals(View.GONE, row(1).findViewById<View>(R.id.speak)!!.visibility)
 
         val ttsDir = File(app.filesDir, "tts")
         row(0).findViewById<View>(R.id.target)!!.performClick()
@@ -266,6 +265,26 @@ class ChatTranslateFragmentTest {
         idle()
         assertEquals(0, root.adapter().itemCount)
         assertTrue(dao.getRecentChats(0).isEmpty())
+    }
+
+    @Test
+    fun guidesShowOnceInOrder() {
+        AppSettings.setLeftGuideShown(false)
+        AppSettings.setRightGuideShown(false)
+        openChat()
+        val left = shadowOf(app).latestPopupWindow
+        assertEquals(app.getString(R.string.chat_left_guide_content), (left.contentView as TextView).text.toString())
+        left.contentView.performClick()
+        idle()
+        val right = shadowOf(app).latestPopupWindow
+        assertEquals(app.getString(R.string.chat_right_guide_content), (right.contentView as TextView).text.toString())
+        right.contentView.performClick()
+        idle()
+        assertTrue(AppSettings.isLeftGuideShown() && AppSettings.isRightGuideShown())
+
+        controller!!.pause().stop().destroy()
+        openChat()
+        assertTrue(shadowOf(app).latestPopupWindow === right)
     }
 
     @Test

@@ -84,6 +84,7 @@ class DocActivityTest {
         activity.requireViewById<View>(R.id.choose_file).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        assertEquals(request.intent, shadowOf(activity).nextStartedActivity)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
     }
@@ -138,7 +139,7 @@ class DocActivityTest {
         idle()
         val web = result.supportFragmentManager.findFragmentByTag("fragment") as WebFragment
         val url = shadowOf(web.view as WebView).lastLoadedUrl
-        assertTrue(url, url.startsWith("http://127.0.0.1") && url.endsWith("hello_en.txt"))
+        assertTrue(url, url.startsWith(BaiduTranslator.baseUrl) && url.endsWith("hello_en.txt"))
         assertEquals(View.VISIBLE, result.requireViewById<View>(R.id.action_save).visibility)
 
         result.requireViewById<View>(R.id.action_save).performClick()

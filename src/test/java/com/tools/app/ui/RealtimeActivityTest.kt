@@ -42,7 +42,6 @@ class RealtimeActivityTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         BaiduTranslator.baseUrl = TranslateServer.start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // the microphone gives non-silent frames at four times real speed (32 bytes a ms)
