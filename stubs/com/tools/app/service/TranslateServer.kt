@@ -89,8 +89,7 @@ object TranslateServer {
 
     /** Closes every open realtime socket from the server side, as a server restart would. */
     fun closeRealtime() {
-        sockets.forEach { it.close(1001, "server going away") }
-        sockets.clear()
+        sockets.toList().forEach { sockets.remove(it); it.close(1001, "server going away") }
     }
 
     private class Doc(val content: ByteArray, val format: String, val name: String, val from: String, val to: String) {
