@@ -2,6 +2,7 @@ package com.tools.app.ui
 
 import android.Manifest
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
@@ -182,16 +183,17 @@ class RealtimeActivityTest {
             RealtimeTranslator.setListener(Counting())
             RealtimeTranslator.start("zh", "en")
             waitUntil { accepts.get() == 1 }
+            val looper = shadowOf(Looper.getMainLooper())
             for (n in 2..11) {
-                // nothing before the delay
-                Thread.sleep(200)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+                // the retry is scheduled 2 s after the failure
+                waitUntil { looper.nextScheduledTaskTime.toMillis() > SystemClock.uptimeMillis() }
+                assertEquals(2000L, looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis())
                 assertEquals(n - 1, accepts.get())
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                looper.idleFor(Duration.ofMillis(2000))
                 waitUntil { accepts.get() == n }
             }
-            Thread.sleep(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            Thread.sleep(500)
+            looper.idleFor(Duration.ofSeconds(5))
             Thread.sleep(200)
             assertEquals(11, accepts.get())
             assertFalse(RealtimeTranslator.isActive())
