@@ -340,10 +340,6 @@ fun showToast(text: String) {
     ViewUtils.showToast(text)
 }
 
-fun showToastRes(resId: Int) {
-    ViewUtils.showToast(resId)
-}
-
 /**
  * A short toast; a non-zero gravity places it (as Toast.setGravity), 0 keeps the default place.
  */
@@ -355,10 +351,6 @@ fun showTextToast(text: String, gravity: Int) {
     }
     if (Looper.myLooper() == Looper.getMainLooper()) show() else MainHandler.handler().post { show() }
 }
-
-fun dp(value: Int): Int = dpToPx(value)
-
-fun toLanguage(lang: String): String = getLanguageName(lang)
 
 private val lastClickTimes = WeakHashMap<View, Long>()
 
@@ -432,10 +424,6 @@ internal fun decodeImage(context: Context, path: String?, maxSize: Int = 1080): 
 /** One long-click listener for several views. */
 fun setOnLongClickListeners(vararg views: View, listener: (View) -> Boolean) {
     views.forEach { view -> view.setOnLongClickListener { listener(it) } }
-}
-
-fun speakHistoryItem(chat: Chat, onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
-    chat.speak(onStart, onEnd)
 }
 
 /**

@@ -20,7 +20,7 @@ import com.tools.app.base.AppSettings
 import com.tools.app.base.BaseActivity
 import com.tools.app.base.BaseFragment
 import com.tools.app.common.LangConstants
-import com.tools.app.common.dp
+import com.tools.app.common.dpToPx
 import com.tools.app.common.getAndIncrementCounter
 import com.tools.app.common.getLanguageName
 import com.tools.app.common.requireVip
@@ -94,8 +94,8 @@ class ChatTranslateFragment : BaseFragment() {
         tip.textSize = 18f
         tip.setTextColor(Color.BLACK)
         tip.gravity = Gravity.CENTER_VERTICAL
-        tip.setPadding(dp(20), 0, dp(20), 0)
-        val pop = PopupWindow(tip, dp(230), dp(150), true)
+        tip.setPadding(dpToPx(20), 0, dpToPx(20), 0)
+        val pop = PopupWindow(tip, dpToPx(230), dpToPx(150), true)
         pop.contentView.setOnClickListener {
             pop.dismiss()
         }
@@ -112,7 +112,7 @@ class ChatTranslateFragment : BaseFragment() {
             binding.root,
             Gravity.NO_GRAVITY,
             loc[0],
-            loc[1] - dp(160)
+            loc[1] - dpToPx(160)
         )
         setWindowAlpha(0.7f)
     }
@@ -126,8 +126,8 @@ class ChatTranslateFragment : BaseFragment() {
         tip.textSize = 18f
         tip.setTextColor(Color.BLACK)
         tip.gravity = Gravity.CENTER_VERTICAL
-        tip.setPadding(dp(20), 0, dp(20), 0)
-        val pop = PopupWindow(tip, dp(266), dp(145), true)
+        tip.setPadding(dpToPx(20), 0, dpToPx(20), 0)
+        val pop = PopupWindow(tip, dpToPx(266), dpToPx(145), true)
         pop.contentView.setOnClickListener {
             pop.dismiss()
         }
@@ -137,8 +137,8 @@ class ChatTranslateFragment : BaseFragment() {
         pop.showAtLocation(
             binding.root,
             Gravity.NO_GRAVITY,
-            resources.displayMetrics.widthPixels - dp(290),
-            loc[1] - dp(155)
+            resources.displayMetrics.widthPixels - dpToPx(290),
+            loc[1] - dpToPx(155)
         )
         setWindowAlpha(0.7f)
     }
@@ -245,7 +245,7 @@ class ChatTranslateFragment : BaseFragment() {
                                 binding.enButton.setPadding(
                                     binding.enButton.paddingLeft,
                                     0,
-                                    dp(10),
+                                    dpToPx(10),
                                     0
                                 )
                                 // The menu is hidden rather than disabled here, and the right
@@ -283,7 +283,7 @@ class ChatTranslateFragment : BaseFragment() {
         // further down.
         var pop: PopupWindow? = null
         val rv = RecyclerView(requireActivity())
-        rv.setPadding(0, 0, 0, dp(12))
+        rv.setPadding(0, 0, 0, dpToPx(12))
         rv.setBackgroundResource(R.drawable.pop)
         rv.layoutManager = LinearLayoutManager(requireActivity())
         // 加载语言列表
@@ -302,10 +302,10 @@ class ChatTranslateFragment : BaseFragment() {
         rv.adapter = adapter
         val loc = IntArray(2)
         binding.moreLangButton.getLocationOnScreen(loc)
-        val window = PopupWindow(rv, dp(73), dp(130), true)
+        val window = PopupWindow(rv, dpToPx(73), dpToPx(130), true)
         pop = window
         // The menu is 130dp tall and raised 140dp, so it ends 10dp above the button.
-        window.showAtLocation(binding.root, Gravity.NO_GRAVITY, loc[0] - dp(22), loc[1] - dp(140))
+        window.showAtLocation(binding.root, Gravity.NO_GRAVITY, loc[0] - dpToPx(22), loc[1] - dpToPx(140))
     }
 
     /**
@@ -390,7 +390,7 @@ class ChatTranslateFragment : BaseFragment() {
         binding.zhButton.isEnabled = true
         binding.enButton.text = getLanguageName(targetLang)
         // The 40dp right padding restores the space that the recording state shrank to 10dp.
-        binding.enButton.setPadding(binding.enButton.paddingLeft, 0, dp(40), 0)
+        binding.enButton.setPadding(binding.enButton.paddingLeft, 0, dpToPx(40), 0)
         binding.enButton.isEnabled = true
         binding.moreLangButton.isEnabled = true
         binding.moreLangButton.visibility = View.VISIBLE

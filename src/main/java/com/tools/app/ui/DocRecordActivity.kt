@@ -23,7 +23,6 @@ import com.tools.app.common.ensureWriteStoragePermission
 import com.tools.app.common.formatFileSize
 import com.tools.app.common.getLanguageName
 import com.tools.app.common.showToast
-import com.tools.app.common.showToastRes
 import com.tools.app.db.AppDatabase
 import com.tools.app.db.DocTranslation
 import com.tools.app.flowbus.postEvent
@@ -254,7 +253,7 @@ class DocRecordActivity : BaseActivity() {
                                 }
 
                                 override fun onFailure() {
-                                    showToastRes(R.string.doc_download_fail)
+                                    showToast(R.string.doc_download_fail)
                                 }
 
                                 override fun onSuccess(path: String) {

@@ -15,15 +15,18 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.tools.app.AppEvents
 import com.tools.app.PermissionTool
 import com.tools.app.audio.AudioRecorder
+import com.tools.app.base.AppSettings
 import com.tools.app.base.BaseActivity
 import com.tools.app.common.LangConstants
 import com.tools.app.common.ViewUtils
+import com.tools.app.common.extractUris
 import com.tools.app.common.initSdks
 import com.tools.app.common.isVivoChannelRestricted
 import app.ui.binding.MainBinding
 import com.tools.app.db.AppDatabase
 import com.tools.app.flowbus.observeEvent
 import com.tools.app.request.BaiduTranslator
+import com.tools.app.ui.dialog.PrivacyDialog
 import com.tools.app.ui.view.TabView
 import com.tools.app.utils.StatusBarUtils
 import com.tools.pay.PaySdk
@@ -56,9 +59,15 @@ class MainActivity : BaseActivity() {
         
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        // A document shared into the app waits here until the launch flow opens it.
+        LangConstants.pendingUri = intent.extractUris().firstOrNull()
         setupUi()
         initData()
+        if (AppSettings.privacyAgreed) requestPermissionsAndInitSdks()
+        else PrivacyDialog(this, { AppSettings.privacyAgreed = true; requestPermissionsAndInitSdks() }) { finish() }.show()
+    }
 
+    private fun requestPermissionsAndInitSdks() {
         // In this branch SDK init runs only from the permission request's callback, so the pending
         // document opens after the request flow.
         if (!isVivoChannelRestricted()) {
@@ -102,6 +111,7 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+        intent?.extractUris()?.firstOrNull()?.let { LangConstants.pendingUri = it }
         openPendingDocument()
     }
 

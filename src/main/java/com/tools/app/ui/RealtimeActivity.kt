@@ -11,7 +11,7 @@ import com.tools.app.base.BaseActivity
 import com.tools.app.common.isFastClick
 import com.tools.app.common.requireVip
 import com.tools.app.common.showToast
-import com.tools.app.common.toLanguage
+import com.tools.app.common.getLanguageName
 import com.tools.app.request.RealtimeTranslator
 import com.tools.app.ui.adapter.PairListAdapter
 import com.tools.app.ui.adapter.TextPairAdapter
@@ -50,15 +50,15 @@ class RealtimeActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this@RealtimeActivity, LinearLayoutManager.VERTICAL, true)
         recyclerView.adapter = ConcatAdapter(partialAdapter, finalAdapter)
 
-        fromLang.text = toLanguage(mFromLang)
-        toLang.text = toLanguage(mToLang)
+        fromLang.text = getLanguageName(mFromLang)
+        toLang.text = getLanguageName(mToLang)
         // 语言互换
         swap.setOnClickListener {
             val temp = mToLang
             mToLang = mFromLang
             mFromLang = temp
-            fromLang.text = toLanguage(mFromLang)
-            toLang.text = toLanguage(mToLang)
+            fromLang.text = getLanguageName(mFromLang)
+            toLang.text = getLanguageName(mToLang)
             // 停止旧连接，用户需要重新点击麦克风
             stop.performClick()
         }
@@ -91,7 +91,7 @@ class RealtimeActivity : BaseActivity() {
                 stop.visibility = View.VISIBLE
                 wave.visibility = View.VISIBLE
                 wave.start()
-                partialAdapter.setTexts("", getString(R.string.realtime_start_speak, toLanguage(mFromLang)))
+                partialAdapter.setTexts("", getString(R.string.realtime_start_speak, getLanguageName(mFromLang)))
             }
         }
 

@@ -1,24 +1,48 @@
 package com.tools.app.ui
 
+import android.Manifest
+import android.content.ClipData
 import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.tools.app.PermissionTool
+import com.tools.app.base.AppSettings
+import com.tools.app.common.LangConstants
+import com.tools.app.ui.dialog.PrivacyDialog
 import com.tools.app.ui.view.TabView
 import com.xmzbq.bear.translator.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import startup.SdkBootstrap
 
 /** The start job: MainActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Before
+    fun setUp() {
+        AppSettings.privacyAgreed = true
+        // Each permission is asked once per install; the tool's cached preferences outlive earlier tests.
+        (PermissionTool::class.java.getDeclaredField("prefsLazy").apply { isAccessible = true }.get(PermissionTool) as Lazy<*>)
+            .let { (it.value as SharedPreferences).edit().clear().commit() }
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -82,5 +106,55 @@ class MainActivityTest {
         activity.onBackPressed()
         idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun consentShownOnce() {
+        AppSettings.privacyAgreed = false
+        // A first launch is a new process: SDK init not done yet (the flag outlives earlier tests).
+        Class.forName("com.tools.app.common.CommonKtKt").getDeclaredField("sdkInitialized").apply { isAccessible = true }.setBoolean(null, false)
+        val inits = SdkBootstrap.initCount
+        val activity = launch()
+        val dialog = ShadowDialog.getLatestDialog() as PrivacyDialog
+        assertTrue(dialog.isShowing)
+        assertNull(shadowOf(activity).lastRequestedPermission)
+        assertEquals(inits, SdkBootstrap.initCount)
+
+        dialog.requireViewById<View>(R.id.accept).performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), request.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        assertEquals(inits + 1, SdkBootstrap.initCount)
+
+        launch()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+
+        AppSettings.privacyAgreed = false
+        val rejected = launch()
+        (ShadowDialog.getLatestDialog() as PrivacyDialog).requireViewById<View>(R.id.reject).performClick()
+        assertTrue(rejected.isFinishing)
+    }
+
+    @Test
+    fun sharedDocumentOpensAfterThePermissionStep() {
+        val uri = Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, "a.txt").apply { writeText("你好") })
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .setClassName("com.xmzbq.bear.translator", MainActivity::class.java.name)
+        intent.clipData = ClipData.newRawUri("", uri)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        // the document waits for the permission step
+        assertEquals(uri, LangConstants.pendingUri)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(DocActivity::class.java.name, started.component?.className)
+        assertEquals(uri, started.data)
+        assertNull(LangConstants.pendingUri)
     }
 }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.tools.app.common.canSpeakHistoryItem
 import com.tools.app.common.copyToClipboard
-import com.tools.app.common.dp
+import com.tools.app.common.dpToPx
 import com.tools.app.common.isFastClick
 import com.tools.app.common.setOnLongClickListeners
-import com.tools.app.common.speakHistoryItem
+import com.tools.app.common.speak
 import com.tools.app.db.AppDatabase
 import com.tools.app.db.Chat
 import com.tools.app.utils.DateUtils
@@ -134,7 +134,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
             }
             // The first block loads the Lottie assets before starting the animation. The second
             // puts the static speak drawable back.
-            speakHistoryItem(messages[pos], {
+            messages[pos].speak({
                 speakView.setImageAssetsFolder("speak/images")
                 speakView.setAnimation("speak/data.json")
                 speakView.playAnimation()
@@ -167,11 +167,11 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
                 notifyItemRemoved(pos)
             }
             popWindow = PopupWindow(
-                binding.root, dp(125), dp(46), true
+                binding.root, dpToPx(125), dpToPx(46), true
             )
 
             popWindow.showAsDropDown(
-                sourceView, dp(68), -sourceView.getHeight() - dp(46)
+                sourceView, dpToPx(68), -sourceView.getHeight() - dpToPx(46)
             )
             return true
         }
