@@ -55,6 +55,9 @@ object RealtimeTranslator : WebSocketListener() {
 
     private val scope = MainScope()
 
+    // Synchronized with the socket callbacks below, so a fast callback on OkHttp's thread sees the
+    // new socket assigned before it compares it with its own.
+    @Synchronized
     private fun connect() {
         val request = Request.Builder()
             .url(BaiduTranslator.baseUrl.replaceFirst("http", "ws") + "/ws/realtime_speech_trans").build()
@@ -129,6 +132,7 @@ object RealtimeTranslator : WebSocketListener() {
         stop()
     }
 
+    @Synchronized
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
         Logger.d("Realtime onClosed code=$code")
@@ -145,6 +149,7 @@ object RealtimeTranslator : WebSocketListener() {
         }
     }
 
+    @Synchronized
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosing(webSocket, code, reason)
         Logger.d("Realtime onClosing $code $reason")
@@ -160,6 +165,7 @@ object RealtimeTranslator : WebSocketListener() {
         }
     }
 
+    @Synchronized
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
         Logger.d("Realtime onFailure ")
@@ -221,6 +227,7 @@ object RealtimeTranslator : WebSocketListener() {
         }
     }
 
+    @Synchronized
     override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
         Logger.d("Realtime onOpen")

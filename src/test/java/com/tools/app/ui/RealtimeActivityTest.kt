@@ -65,10 +65,11 @@ class RealtimeActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    /** Idles the main looper until condition holds; stepMs > 0 also moves its clock (delayed retries). */
+    private fun waitUntil(timeoutMs: Long = 15_000, stepMs: Long = 0, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
-            idle()
+            if (stepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)) else idle()
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
@@ -158,7 +159,8 @@ class RealtimeActivityTest {
         waitUntil { listener.starts == 1 }
         for (n in 2..6) {
             TranslateServer.closeRealtime()
-            waitUntil { listener.starts == n }
+            // a close seen as a failure comes back through the delayed retry
+            waitUntil(stepMs = 100) { listener.starts == n }
             assertTrue(RealtimeTranslator.isActive())
         }
         // the sixth close ends the session
