@@ -1,5 +1,6 @@
 package com.tools.app.request
 
+import com.tools.app.waitUntil
 import android.os.Looper
 import android.content.Context
 import com.tools.app.audio.AudioHelper
@@ -43,16 +44,6 @@ class TranslationServiceTest {
         RealtimeTranslator.destroy()
         ShadowAudioRecord.clearSource()
         TranslateServer.shutdown()
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private class TextAnswer : TranslateCallback2 {

@@ -1,5 +1,7 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
+import com.tools.app.waitUntil
 import android.Manifest
 import android.os.Looper
 import android.view.MotionEvent
@@ -74,17 +76,6 @@ class ChatTranslateFragmentTest {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) =
                 read(audioData, offsetInBytes, sizeInBytes)
         })
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     /** Opens the app on the CHAT tab and returns the tab's root view. */

@@ -1,9 +1,10 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
+import com.tools.app.waitUntil
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -50,17 +51,6 @@ class DocActivityTest {
     fun tearDown() {
         BaiduTranslator.cancelAll()
         TranslateServer.shutdown()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun makeFile(name: String, text: String) =

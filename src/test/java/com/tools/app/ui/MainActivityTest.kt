@@ -1,12 +1,12 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
 import android.Manifest
 import android.content.ClipData
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -43,8 +43,6 @@ class MainActivityTest {
         (PermissionTool::class.java.getDeclaredField("prefsLazy").apply { isAccessible = true }.get(PermissionTool) as Lazy<*>)
             .let { (it.value as SharedPreferences).edit().clear().commit() }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun launch(): MainActivity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

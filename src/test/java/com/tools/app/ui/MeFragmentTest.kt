@@ -1,9 +1,9 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -37,8 +37,6 @@ class MeFragmentTest {
         PaySdk.resetForTest()
         AppSettings.clear()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -1,5 +1,7 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
+import com.tools.app.waitUntil
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -11,7 +13,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Point
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -59,17 +60,6 @@ class OcrActivityTest {
     fun tearDown() {
         BaiduTranslator.cancelAll()
         TranslateServer.shutdown()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     /** A white page with a black block, as a PNG file. */

@@ -1,5 +1,7 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
+import com.tools.app.waitUntil
 import android.Manifest
 import android.os.Looper
 import android.os.SystemClock
@@ -61,18 +63,6 @@ class RealtimeActivityTest {
         RealtimeTranslator.destroy()
         ShadowAudioRecord.clearSource()
         TranslateServer.shutdown()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Idles the main looper until condition holds; stepMs > 0 also moves its clock (delayed retries). */
-    private fun waitUntil(timeoutMs: Long = 15_000, stepMs: Long = 0, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (stepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)) else idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun open(): RealtimeActivity {

@@ -1,5 +1,7 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
+import com.tools.app.waitUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -49,17 +51,6 @@ class TextTranslateTest {
     fun tearDown() {
         BaiduTranslator.cancelAll()
         TranslateServer.shutdown()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private fun findText(view: View, text: String): View? = when {

@@ -1,7 +1,7 @@
 package com.tools.app.ui
 
+import com.tools.app.idle
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -38,8 +38,6 @@ class VipActivityTest {
         AppSettings.clear()
         FunReportSdk.getInstance().events.clear()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(): VipActivity =
         Robolectric.buildActivity(VipActivity::class.java).setup().get().also { idle() }

@@ -1,0 +1,18 @@
+package com.tools.app
+
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper's tasks that are due. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Idles the main looper until condition holds; stepMs > 0 also moves its clock (delayed tasks). */
+fun waitUntil(timeoutMs: Long = 15_000, stepMs: Long = 0, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (stepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)) else idle()
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
