@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import app.ui.binding.TranslateActivityBinding
 import com.tools.app.PermissionTool
 import com.tools.app.base.BaseActivity
+import com.tools.app.common.canSpeakTranslateItem
 import com.tools.app.common.copyToClipboard
 import com.tools.app.common.getAndIncrementCounter
 import com.tools.app.common.showToast
@@ -119,6 +120,7 @@ class TranslateActivity : BaseActivity() {
         binding.topBar.setDstLanguage(item.toLang)
         binding.sourceText.text = item.source
         binding.targetText.text = item.target
+        binding.speakAnimation.visibility = if (item.canSpeakTranslateItem()) View.VISIBLE else View.GONE
         binding.contentScroll.visibility = View.VISIBLE
     }
 

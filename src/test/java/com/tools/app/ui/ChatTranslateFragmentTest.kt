@@ -3,12 +3,16 @@ package com.tools.app.ui
 import com.tools.app.idle
 import com.tools.app.waitUntil
 import android.Manifest
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tools.app.audio.AudioRecorder
@@ -215,11 +219,13 @@ class ChatTranslateFragmentTest {
 
     @Test
     fun speakSynthesisesOnce_thenPlaysTheSavedClip() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1500, 0) }
         dao.insertAll(chat(1, "你好", "hello", 1000))
         dao.insertAll(chat(2, "你好", "bonjour", 2000).apply { toLang = "fra" })
         val root = openChat()
-        idle()
+        // the window is shown, as the system shows it on a device, so the icon's drawable may animate
+        controller!!.get().window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val rv = root.findViewById<RecyclerView>(R.id.recycler_view)!!
         fun row(pos: Int) = rv.findViewHolderForAdapterPosition(pos)!!.itemView
         // a French translation without a clip can't be spoken
@@ -232,14 +238,22 @@ class ChatTranslateFragmentTest {
         val clip = dao.getRecentChats(0).first { it.id == 1L }.targetTTS
         assertTrue(File(clip).length() > 44)
         assertEquals(1, ttsDir.listFiles()!!.size)
-
-        // a second tap (after the fast-click window) plays the saved clip without synthesis
+        // a second tap (after the fast-click window) plays the saved clip without synthesis,
+        // and the icon animates until the clip ends (1.5 s), not for one round of its animation (1 s)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val icon = row(0).findViewById<LottieAnimationView>(R.id.speak)!!
+        val tappedAt = SystemClock.uptimeMillis()
+        var animatedFor = 0L
+        icon.addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) { animatedFor = SystemClock.uptimeMillis() - tappedAt }
+            override fun onAnimationCancel(animation: Animator) = onAnimationEnd(animation)
+        })
         row(0).findViewById<View>(R.id.target)!!.performClick()
         Thread.sleep(500)
-        idle()
+        waitUntil(stepMs = 100) { animatedFor > 0 }
         assertEquals(1, ttsDir.listFiles()!!.size)
         assertEquals(clip, dao.getRecentChats(0).first { it.id == 1L }.targetTTS)
+        assertTrue(animatedFor >= 1500)
     }
 
     @Test

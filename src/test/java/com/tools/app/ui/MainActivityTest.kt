@@ -3,8 +3,10 @@ package com.tools.app.ui
 import com.tools.app.idle
 import android.Manifest
 import android.content.ClipData
+import android.content.ComponentName
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
@@ -154,5 +156,26 @@ class MainActivityTest {
         assertEquals(DocActivity::class.java.name, started.component?.className)
         assertEquals(uri, started.data)
         assertNull(LangConstants.pendingUri)
+    }
+
+    @Test
+    fun aDocumentSharedWhileHomeRunsReachesTheSameHome() {
+        val app = RuntimeEnvironment.getApplication()
+        // one home per task: a start that reaches it goes to onNewIntent, not to a second home
+        val info = app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode)
+
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        val uri = Uri.fromFile(File(app.cacheDir, "b.txt").apply { writeText("谢谢") })
+        controller.newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain"))
+        idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(DocActivity::class.java.name, started.component?.className)
+        assertEquals(uri, started.data)
     }
 }

@@ -10,11 +10,15 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Point
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -26,6 +30,7 @@ import com.tools.app.service.TranslateServer
 import com.tools.app.ui.adapter.ImageEditAdapter
 import com.xmzbq.bear.translator.R
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -178,6 +183,32 @@ class OcrActivityTest {
         val cropped = BitmapFactory.decodeFile(adapter.saveImages()[0])
         assertEquals(100, cropped.width)
         assertEquals(150, cropped.height)
+    }
+
+    @Test
+    fun aGrabbedCornerTakesASidewaysDragFromThePager() {
+        val edit = editActivity(arrayListOf(makePicture().path, makePicture().path))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val pager = edit.view<ViewPager2>(R.id.image_pager)
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        val image = page.findViewById<ImageView>(R.id.image_view)!!
+        // the right-top corner, a little inside the picture
+        val start = floatArrayOf(298f, 2f).also { image.imageMatrix.mapPoints(it) }
+        val at = IntArray(2).also { page.findViewById<View>(R.id.crop_view)!!.getLocationInWindow(it) }
+        fun touch(action: Int, dx: Float) {
+            val event = MotionEvent.obtain(0, 0, action, at[0] + start[0] + dx, at[1] + start[1], 0)
+            edit.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, -15f * step)
+        touch(MotionEvent.ACTION_UP, -150f)
+        idle()
+
+        val end = floatArrayOf(start[0] - 150f, start[1]).also { Matrix().apply { image.imageMatrix.invert(this) }.mapPoints(it) }
+        val corner = (pager.adapter as ImageEditAdapter).cropPoints[0]!![1]
+        assertEquals(end[0].toDouble(), corner.x.toDouble(), 1.5)
+        assertEquals(0, pager.currentItem)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.tools.app.db.AppDatabase
 import com.tools.app.db.Translate
 import com.tools.app.request.BaiduTranslator
 import com.tools.app.service.TranslateServer
+import com.tools.app.ui.view.TranslateTitleBar
 import com.xmzbq.bear.translator.R
 import dialog.ConfirmDialog
 import java.net.InetAddress
@@ -127,6 +128,19 @@ class TextTranslateTest {
         val next = shadowOf(records).nextStartedActivity
         assertEquals(TranslateActivity::class.java.name, next.component!!.className)
         assertEquals(rows[0].id, (next.getSerializableExtra("translate") as Translate).id)
+    }
+
+    @Test
+    fun speakShowsOnlyForAResultItCanSpeak() {
+        val activity = openTranslate()
+        val speak = activity.requireViewById<View>(R.id.speak)
+        typeAndTranslate(activity, "你好")
+        waitUntil { dao.getPage(0).size == 1 }
+        assertEquals(View.VISIBLE, speak.visibility)
+        activity.requireViewById<TranslateTitleBar>(R.id.top_bar).setDstLanguage("jp")
+        typeAndTranslate(activity, "谢谢")
+        waitUntil { dao.getPage(0).size == 2 }
+        assertEquals(View.GONE, speak.visibility)
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.tools.app.ui.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -12,6 +11,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.ContextCompat
+import com.xmzbq.bear.translator.R
 import kotlin.math.hypot
 
 /**
@@ -43,11 +44,11 @@ class CropView @JvmOverloads constructor(
 
     private val density = resources.displayMetrics.density
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.WHITE
+        color = ContextCompat.getColor(context, R.color.primary)
         style = Paint.Style.STROKE
         strokeWidth = 2 * density
     }
-    private val cornerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
+    private val cornerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = linePaint.color }
 
     fun setCropState(crop: Boolean) {
         cropState = crop
@@ -124,6 +125,8 @@ class CropView @JvmOverloads constructor(
                     val p = toView(pts[it])
                     hypot(p[0] - event.x, p[1] - event.y) <= 32 * density
                 } ?: -1
+                // A grabbed corner keeps the drag until the finger lifts; the pager must not take it.
+                if (dragging >= 0) parent?.requestDisallowInterceptTouchEvent(true)
                 return dragging >= 0
             }
 
