@@ -1,5 +1,6 @@
 package com.tools.app.ui
 
+import com.tools.app.findText
 import com.tools.app.idle
 import com.tools.app.waitUntil
 import android.Manifest
@@ -9,7 +10,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
@@ -114,12 +114,6 @@ class ChatTranslateFragmentTest {
         waitUntil { root.adapter().itemCount > before }
         assertEquals(View.GONE, root.findViewById<View>(R.id.voice_layout)!!.visibility)
         return root.adapter().messages.last
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun chat(id: Long, source: String, target: String, time: Long, direction: Int = 0) = Chat().apply {

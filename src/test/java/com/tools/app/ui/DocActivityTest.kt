@@ -1,12 +1,12 @@
 package com.tools.app.ui
 
+import com.tools.app.findText
 import com.tools.app.idle
 import com.tools.app.waitUntil
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -55,12 +55,6 @@ class DocActivityTest {
 
     private fun makeFile(name: String, text: String) =
         File(app.cacheDir, name).apply { writeText(text) }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
 
     /** Taps the button of the newest ConfirmDialog that reads text. */
     private fun confirm(text: String) {

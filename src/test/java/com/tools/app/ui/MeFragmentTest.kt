@@ -1,11 +1,11 @@
 package com.tools.app.ui
 
+import com.tools.app.findText
 import com.tools.app.idle
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.tools.app.base.AppSettings
@@ -47,12 +47,6 @@ class MeFragmentTest {
 
     private fun AppCompatActivity.text(id: Int) = requireViewById<TextView>(id).text.toString()
 
-    private fun View.findText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
-        return null
-    }
-
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     @Test
@@ -82,7 +76,7 @@ class MeFragmentTest {
         activity.requireViewById<View>(R.id.unregister).performClick()
         val confirm = latestDialog()
         assertTrue(confirm is ConfirmDialog)
-        confirm.window!!.decorView.findText(activity.getString(R.string.ok))!!.performClick()
+        findText(confirm.window!!.decorView, activity.getString(R.string.ok))!!.performClick()
         idle()
 
         assertTrue(dao.getPage(0).isEmpty())
@@ -116,7 +110,7 @@ class MeFragmentTest {
         val dialog = latestDialog()
         assertTrue(dialog is ConfirmDialog)
         val email = activity.getString(R.string.email)
-        dialog.window!!.decorView.findText(activity.getString(R.string.copy))!!.performClick()
+        findText(dialog.window!!.decorView, activity.getString(R.string.copy))!!.performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(email, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }

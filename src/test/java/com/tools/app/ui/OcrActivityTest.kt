@@ -1,5 +1,6 @@
 package com.tools.app.ui
 
+import com.tools.app.findText
 import com.tools.app.idle
 import com.tools.app.waitUntil
 import android.Manifest
@@ -17,7 +18,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -100,12 +100,6 @@ class OcrActivityTest {
     }
 
     private inline fun <reified T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun pickedPictureIsTranslatedShownAndListed() {

@@ -1,11 +1,11 @@
 package com.tools.app.ui
 
+import com.tools.app.findText
 import com.tools.app.idle
 import com.tools.app.waitUntil
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -52,12 +52,6 @@ class TextTranslateTest {
     fun tearDown() {
         BaiduTranslator.cancelAll()
         TranslateServer.shutdown()
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun row(id: Long, source: String, target: String, time: Long) = Translate().apply {

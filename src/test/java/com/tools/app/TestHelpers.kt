@@ -1,6 +1,9 @@
 package com.tools.app
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -15,4 +18,11 @@ fun waitUntil(timeoutMs: Long = 15_000, stepMs: Long = 0, condition: () -> Boole
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** The first view under view (itself included) that is a TextView showing text. */
+fun findText(view: View, text: String): View? = when {
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
 }
