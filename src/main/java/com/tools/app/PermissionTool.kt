@@ -96,6 +96,8 @@ object PermissionTool {
             Lifecycle.Event.ON_PAUSE -> hasPaused.element = true
             Lifecycle.Event.ON_RESUME -> if (hasPaused.element) removeOverlay()
             Lifecycle.Event.ON_DESTROY -> {
+                // The request ends with its screen, so its overlay lets the screen's views go.
+                removeOverlay()
                 requestPermission.element?.unregister()
                 listener.element?.let { activity.lifecycle.removeObserver(it) }
             }

@@ -333,10 +333,9 @@ public final class ChatDaoImpl implements ChatDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final boolean _result;
+            // Any matching row counts, id 0 included.
             if (_cursor.moveToFirst()) {
-                final int _tmp;
-                _tmp = _cursor.getInt(0);
-                _result = _tmp != 0;
+                _result = true;
             } else {
                 _result = false;
             }

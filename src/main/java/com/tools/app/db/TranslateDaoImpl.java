@@ -203,12 +203,10 @@ public final class TranslateDaoImpl implements TranslateDao {
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final boolean _result;
-      // The result is true only when a row with this id exists and its first column holds a
-      // non-zero value. If no row matches, the result is false.
+      // The result is true when a row with this id exists, id 0 included. If no row matches, the
+      // result is false.
       if(_cursor.moveToFirst()) {
-        final int _tmp;
-        _tmp = _cursor.getInt(0);
-        _result = _tmp != 0;
+        _result = true;
       } else {
         _result = false;
       }

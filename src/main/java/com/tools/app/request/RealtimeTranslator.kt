@@ -94,6 +94,7 @@ object RealtimeTranslator : WebSocketListener() {
         )
         // If initialization fails, stop() also closes the socket and ends the session.
         if (record.state != AudioRecord.STATE_INITIALIZED) {
+            record.release()
             ViewUtils.showToast(R.string.audio_record_fail)
             stop()
             return
@@ -102,12 +103,14 @@ object RealtimeTranslator : WebSocketListener() {
         record.startRecording()
         recordJob = scope.launch(Dispatchers.IO) {
             val buffer = ByteArray(bufferSize)
-            // The loop ends when stop() releases and nulls audioRecord.
+            // The loop ends when stop() stops and nulls audioRecord.
             while (audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
                 val size = record.read(buffer, 0, buffer.size)
                 if (size > 0) {
+                    // Only the bytes this read filled are measured and sent.
+                    val data = buffer.copyOf(size)
                     var sum = 0L
-                    for (i in buffer) {
+                    for (i in data) {
                         sum += i * i
                     }
                     // This is the mean of the squared byte values, in dB. For example, sum 100000
@@ -120,10 +123,12 @@ object RealtimeTranslator : WebSocketListener() {
                     withContext(Dispatchers.Main) {
                         listener?.onVolume(volume)
                     }
+                    sendBytes(data)
                 }
-                sendBytes(buffer)
             }
         }
+        // Released here, once no read is running on it any more.
+        recordJob?.invokeOnCompletion { record.release() }
     }
 
     fun destroy() {
@@ -175,8 +180,11 @@ object RealtimeTranslator : WebSocketListener() {
             if (started && reconnectCount < 10) {
                 MainHandler.handler().postDelayed(ReconnectTask(), 2000L)
             } else {
-                closeSocket()
+                stop()
                 connected = false
+                scope.launch(Dispatchers.Main) {
+                    listener?.onFinish()
+                }
             }
         }
     }
@@ -247,7 +255,8 @@ object RealtimeTranslator : WebSocketListener() {
 
     fun stop() {
         started = false
-        audioRecord?.release()
+        // A read may still be running on the recording job; the job releases the recorder after it.
+        audioRecord?.stop()
         audioRecord = null
         recordJob?.cancel()
         recordJob = null
@@ -284,6 +293,8 @@ object RealtimeTranslator : WebSocketListener() {
 
     private class ReconnectTask : Runnable {
         override fun run() {
+            // A stop() during the wait ends the session, so nothing reconnects.
+            if (!started) return
             Logger.d("Realtime onFailure reconnect $reconnectCount")
             reconnectCount++
             connect()

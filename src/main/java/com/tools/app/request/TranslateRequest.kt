@@ -25,7 +25,7 @@ internal suspend fun translateRequest(callback: TranslateCallback2, targetLang: 
         incrementCounter()
         // A non-2xx status or a missing body both become an empty string, reported as an error.
         val responseStr: String =
-            if (response.isSuccessful) response.body?.string() ?: "" else ""
+            response.use { if (it.isSuccessful) it.body?.string() ?: "" else "" }
         if (responseStr.isNotEmpty()) {
             // A missing "result", "trans_result", "src" or "dst" throws and is reported as an
             // error below.

@@ -328,6 +328,7 @@ class ChatTranslateFragment : BaseFragment() {
                 isRecording = false
                 showToast(R.string.audio_record_fail)
                 binding.voiceStatus.text = ""
+                stopVoiceRecording()
             }
 
             override fun onTick(duration: Long) {

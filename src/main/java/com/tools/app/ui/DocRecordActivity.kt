@@ -76,6 +76,8 @@ class DocRecordActivity : BaseActivity() {
                     it.data?.id ?: 0L
                 })
                 adapter.items.removeAll(selected)
+                // Reloading drops the date headers left with no records, and shows the empty view.
+                loadRecords()
                 adapter.selectedItems.clear()
                 adapter.notifyDataSetChanged()
             }.show()
@@ -91,6 +93,7 @@ class DocRecordActivity : BaseActivity() {
                 adapter.items.clear()
                 adapter.selectedItems.clear()
                 adapter.notifyDataSetChanged()
+                binding.empty.visibility = VISIBLE
             }.apply {
                 // The dismiss listener clears the temporary select-all marking, so the full
                 // selection never outlives the dialog.
@@ -112,8 +115,8 @@ class DocRecordActivity : BaseActivity() {
         val allRecords = AppDatabase.getInstance().docTranslationDao().getAllTranslations()
         binding.refreshLayout.finishRefresh()
         adapter.setData(allRecords)
-        // The empty view depends on the item count, which includes headers. It is set only here,
-        // after loading.
+        // The empty view depends on the item count, which includes headers. It is set after each
+        // load.
         binding.empty.visibility = if (adapter.itemCount == 0) VISIBLE else GONE
     }
 

@@ -57,9 +57,10 @@ class ImageEditActivity : BaseActivity() {
         })
 
         binding.back.setOnClickListener { finish() }
-        binding.rotateLeft.setOnClickListener { adapter.rotateLeft() }
-        binding.rotateRight.setOnClickListener { adapter.rotateRight() }
-        binding.crop.setOnClickListener { adapter.toggleCrop() }
+        // Pages load in the background; the page tools wait for the first one.
+        binding.rotateLeft.setOnClickListener { if (adapter.itemCount > 0) adapter.rotateLeft() }
+        binding.rotateRight.setOnClickListener { if (adapter.itemCount > 0) adapter.rotateRight() }
+        binding.crop.setOnClickListener { if (adapter.itemCount > 0) adapter.toggleCrop() }
         binding.confirm.setOnClickListener { translate() }
     }
 

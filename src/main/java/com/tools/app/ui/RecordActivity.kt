@@ -113,8 +113,12 @@ class RecordActivity : BaseActivity() {
                     popBinding.deleteButton.setOnClickListener {
                         pop?.dismiss()
                         val item = holder.item
-                        adapter.items.removeAt(holder.adapterPosition)
-                        adapter.notifyItemRemoved(holder.adapterPosition)
+                        val position = holder.adapterPosition
+                        adapter.items.removeAt(position)
+                        adapter.notifyItemRemoved(position)
+                        // The row that moves up may now be the first of its day and show the date.
+                        if (position < adapter.items.size) adapter.notifyItemChanged(position)
+                        mBinding.empty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                         if (item != null) {
                             adapter.selected.remove(item)
                             AppDatabase.getInstance().translateDao().delete(item)
@@ -269,6 +273,7 @@ class RecordActivity : BaseActivity() {
                 (it.items as MutableCollection<Any?>).removeAll(selected)
                 it.selected.clear()
                 it.notifyDataSetChanged()
+                mBinding.empty.visibility = if (it.itemCount == 0) View.VISIBLE else View.GONE
             }
         }
     }
@@ -292,6 +297,7 @@ class RecordActivity : BaseActivity() {
                 it.items.clear()
                 it.selected.clear()
                 it.notifyDataSetChanged()
+                mBinding.empty.visibility = View.VISIBLE
             }
         }
     }
@@ -316,8 +322,8 @@ class RecordActivity : BaseActivity() {
                 textAdapter.appendItems(translates)
             }
         }
-        // The empty view follows the count after loading, so it also shows when mType is not
-        // "TEXT" and no adapter exists.
+        // The empty view follows the count after loading (and after each delete), so it also shows
+        // when mType is not "TEXT" and no adapter exists.
         mBinding.empty.visibility = if (mAdapter?.itemCount == 0) View.VISIBLE else View.GONE
     }
 

@@ -516,9 +516,9 @@ class VipActivity : BaseActivity() {
                     noSubBinding?.alipayText?.isVisible = false
                     selectChannel(0)
                 } else {
-                    noSubBinding?.wechatText?.isVisible = true
-                    noSubBinding?.alipayText?.isVisible = false
-                    selectChannel(0)
+                    noSubBinding?.wechatText?.isVisible = false
+                    noSubBinding?.alipayText?.isVisible = true
+                    selectChannel(1)
                 }
             }
             return

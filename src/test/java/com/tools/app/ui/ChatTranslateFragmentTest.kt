@@ -294,6 +294,9 @@ class ChatTranslateFragmentTest {
         press(root.findViewById(R.id.zh)!!)
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.audio_record_fail) }
         assertEquals(0, root.adapter().itemCount)
+        // the voice panel closes and the other side's button works again
+        assertEquals(View.GONE, root.findViewById<View>(R.id.voice_shadow)!!.visibility)
+        assertTrue(root.findViewById<View>(R.id.en)!!.isEnabled)
 
         // the service can't be reached
         microphone { data, offset, size ->

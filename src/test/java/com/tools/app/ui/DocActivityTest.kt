@@ -6,6 +6,7 @@ import com.tools.app.waitUntil
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -20,6 +21,7 @@ import com.tools.app.service.TranslateServer
 import com.xmzbq.bear.translator.R
 import dialog.ConfirmDialog
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,6 +128,11 @@ class DocActivityTest {
         assertTrue(url, url.startsWith(BaiduTranslator.baseUrl) && url.endsWith("hello_en.txt"))
         assertEquals(View.VISIBLE, result.requireViewById<View>(R.id.action_save).visibility)
 
+        // leaving an unsaved result asks first, and cancel stays on it
+        result.onBackPressed()
+        confirm(app.getString(R.string.cancel))
+        assertFalse(result.isFinishing)
+
         result.requireViewById<View>(R.id.action_save).performClick()
         idle()
         assertTrue(result.isFinishing)
@@ -178,6 +185,23 @@ class DocActivityTest {
         confirm(app.getString(R.string.ok))
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(dao.getAllTranslations().isEmpty())
+    }
+
+    @Test
+    fun deletingADaysLastRecordDropsItsDate_andTheLastRecordLeavesTheEmptyView() {
+        dao.insertTranslation(record("a.txt", System.currentTimeMillis()))
+        dao.insertTranslation(record("b.txt", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L))
+        val (activity, list) = recordsScreen()
+        findText(activity.requireViewById(R.id.title_bar), activity.getString(R.string.edit))!!.performClick()
+        for (left in listOf(2, 0)) {
+            // a frame passes, so the list shows the rows it has now
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            activity.requireViewById<View>(R.id.delete).performClick()
+            confirm(app.getString(R.string.ok))
+            assertEquals(left, list.adapter!!.itemCount)
+        }
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.empty).visibility)
     }
 
     @Test

@@ -44,6 +44,8 @@ class MainActivityTest {
         // Each permission is asked once per install; the tool's cached preferences outlive earlier tests.
         (PermissionTool::class.java.getDeclaredField("prefsLazy").apply { isAccessible = true }.get(PermissionTool) as Lazy<*>)
             .let { (it.value as SharedPreferences).edit().clear().commit() }
+        // and the SDKs start as on a fresh launch
+        Class.forName("com.tools.app.common.CommonKtKt").getDeclaredField("sdkInitialized").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     private fun launch(): MainActivity {
@@ -156,6 +158,16 @@ class MainActivityTest {
         assertEquals(DocActivity::class.java.name, started.component?.className)
         assertEquals(uri, started.data)
         assertNull(LangConstants.pendingUri)
+    }
+
+    @Test
+    fun closingHomeDuringThePermissionStepLetsGoOfItsOverlay() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val overlay = PermissionTool::class.java.getDeclaredField("overlayView").apply { isAccessible = true }
+        assertEquals(controller.get(), (overlay.get(PermissionTool) as View).context)
+        controller.pause().stop().destroy()
+        assertNull(overlay.get(PermissionTool))
     }
 
     @Test

@@ -31,6 +31,9 @@ import com.tools.app.ui.adapter.ImageEditAdapter
 import com.xmzbq.bear.translator.R
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,7 +84,13 @@ class OcrActivityTest {
 
     private fun editActivity(paths: ArrayList<String>): ImageEditActivity =
         Robolectric.buildActivity(ImageEditActivity::class.java, ImageEditActivity.intent(app, paths, "en", "zh"))
-            .setup().get().also { idle() }
+            .setup().get().also { loaded(it, paths.size) }
+
+    /** Waits until the edit step has loaded its pages in the background. */
+    private fun loaded(edit: ImageEditActivity, pages: Int = 1) {
+        waitUntil { edit.view<ViewPager2>(R.id.image_pager).adapter!!.itemCount == pages }
+        idle()
+    }
 
     /** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
     private fun clearStarted() {
@@ -111,7 +120,7 @@ class OcrActivityTest {
 
         val toEdit = shadowOf(ocr).nextStartedActivityForResult.intent
         assertEquals(ImageEditActivity::class.java.name, toEdit.component?.className)
-        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, toEdit).setup().get().also { idle() }
+        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, toEdit).setup().get().also { loaded(it) }
         val result = translate(edit)
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
 
@@ -177,6 +186,26 @@ class OcrActivityTest {
         val cropped = BitmapFactory.decodeFile(adapter.saveImages()[0])
         assertEquals(100, cropped.width)
         assertEquals(150, cropped.height)
+    }
+
+    @Test
+    fun theEditStepOpensWhileAPictureIsStillBeingRead() {
+        // a picture that arrives slowly: a pipe that gets its bytes only after the screen is up
+        val slow = File(app.cacheDir, "slow_${System.nanoTime()}.png")
+        assertEquals(0, ProcessBuilder("mkfifo", slow.path).start().waitFor())
+        val bytes = makePicture().readBytes()
+        val opened = CountDownLatch(1)
+        var openedFirst = false
+        val writer = thread {
+            openedFirst = opened.await(5, TimeUnit.SECONDS)
+            slow.outputStream().use { it.write(bytes) }
+        }
+        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, ImageEditActivity.intent(app, arrayListOf(slow.path), "en", "zh"))
+            .setup().get()
+        opened.countDown()
+        loaded(edit)
+        writer.join()
+        assertTrue(openedFirst)
     }
 
     @Test

@@ -163,7 +163,7 @@ class RealtimeActivityTest {
     }
 
     @Test
-    fun failuresRetryEveryTwoSecondsAtMostTenTimes() {
+    fun failuresRetryEveryTwoSecondsAtMostTenTimes_unlessStopped() {
         // a port that accepts and drops every connection
         val server = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
         val accepts = AtomicInteger()
@@ -172,11 +172,20 @@ class RealtimeActivityTest {
         }
         try {
             BaiduTranslator.baseUrl = "http://127.0.0.1:${server.localPort}"
-            RealtimeTranslator.setListener(Counting())
-            RealtimeTranslator.start("zh", "en")
-            waitUntil { accepts.get() == 1 }
+            val listener = Counting()
+            RealtimeTranslator.setListener(listener)
             val looper = shadowOf(Looper.getMainLooper())
-            for (n in 2..11) {
+            // a stop while the retry waits ends the session there
+            RealtimeTranslator.start("zh", "en")
+            waitUntil { looper.nextScheduledTaskTime.toMillis() > SystemClock.uptimeMillis() }
+            RealtimeTranslator.stop()
+            looper.idleFor(Duration.ofMillis(2000))
+            Thread.sleep(300)
+            assertEquals(1, accepts.get())
+
+            RealtimeTranslator.start("zh", "en")
+            waitUntil { accepts.get() == 2 }
+            for (n in 3..12) {
                 // the retry is scheduled 2 s after the failure
                 waitUntil { looper.nextScheduledTaskTime.toMillis() > SystemClock.uptimeMillis() }
                 assertEquals(2000L, looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis())
@@ -187,8 +196,11 @@ class RealtimeActivityTest {
             Thread.sleep(500)
             looper.idleFor(Duration.ofSeconds(5))
             Thread.sleep(200)
-            assertEquals(11, accepts.get())
+            assertEquals(12, accepts.get())
             assertFalse(RealtimeTranslator.isActive())
+            // the last failure ends the session for the screen too
+            idle()
+            assertEquals(1, listener.finishes)
         } finally {
             server.close()
         }

@@ -169,6 +169,13 @@ class VipActivityTest {
         activity.requireViewById<CheckBox>(R.id.coupon_check).isChecked = false
         activity.requireViewById<View>(R.id.pay_btn).performClick()
         assertEquals(listOf(cheap, dear), PaySdk.payRequests)
+
+        // with Alipay plans only, Alipay is the channel paid through
+        val alipay = PricePlan("终身卡", 9800, 0, 4, 1)
+        PaySdk.setPlansForTest(listOf(alipay))
+        PaySdk.payRequests.clear()
+        open().requireViewById<View>(R.id.pay_btn).performClick()
+        assertEquals(listOf(alipay), PaySdk.payRequests)
     }
 
     @Test

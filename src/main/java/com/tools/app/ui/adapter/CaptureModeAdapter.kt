@@ -26,8 +26,10 @@ class CaptureModeAdapter: RecyclerView.Adapter<BaseViewHolderWithBinding<ItemCap
             label.isSelected = position == selectedPosition
             if (position == selectedPosition)
                 // Keeps the root view of the row last bound at selectedPosition. It stays null
-                // until that row is bound.
+                // until that row is bound, and again once that root is reused for another row.
                 selectedView = root
+            else if (selectedView == root)
+                selectedView = null
 
             // Passes the position captured at bind time along with the row's root view.
             root.setOnClickListener { listener?.onClick(root, position) }

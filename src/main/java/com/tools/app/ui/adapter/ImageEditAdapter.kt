@@ -19,6 +19,7 @@ import app.ui.binding.LayoutImageEditBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import me.pqpo.smartcropperlib.SmartCropper
 
 /**
@@ -111,8 +112,8 @@ class ImageEditAdapter(val context: Context) :
      * 加载bitmaps, 处理crop状态
      */
     fun prepareBitmap(crop: Boolean) {
-        // All three lists are emptied first. getItemCount therefore reports 0 until the reload
-        // finishes and notifies.
+        // All three lists are emptied first. getItemCount therefore reports 0 until the first page
+        // has loaded; the ready callback follows the last.
         bitmaps.clear()
         cropStates.clear()
         cropPoints.clear()
@@ -121,18 +122,15 @@ class ImageEditAdapter(val context: Context) :
             for (path in paths) {
                 Logger.d("prepare:$path")
                 // A path whose bitmap fails to load is skipped, so bitmap indices can fall behind
-                // path indices.
-                FileUtils.loadBitmap(path)?.let {
-                    bitmaps.add(it)
-                    cropStates.add(crop)
+                // path indices. Decoding and edge detection run off the main thread; the three lists
+                // grow together on it.
+                withContext(Dispatchers.IO) { FileUtils.loadBitmap(path) }?.let {
                     // SmartCropper edge detection runs only when a ready callback was supplied;
                     // otherwise the points stay null.
-                    if (readyCallback != null) {
-                        val points = SmartCropper.scan(it)
-                        cropPoints.add(points)
-                    } else {
-                        cropPoints.add(null)
-                    }
+                    val points = if (readyCallback != null) withContext(Dispatchers.IO) { SmartCropper.scan(it) } else null
+                    bitmaps.add(it)
+                    cropStates.add(crop)
+                    cropPoints.add(points)
                 }
             }
 
