@@ -75,7 +75,6 @@ class DocRecordActivity : BaseActivity() {
                     // individually, but selectAll also adds headers.
                     it.data?.id ?: 0L
                 })
-                adapter.items.removeAll(selected)
                 // Reloading drops the date headers left with no records, and shows the empty view.
                 loadRecords()
                 adapter.selectedItems.clear()
