@@ -36,7 +36,7 @@ object BaiduTranslator {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    fun translate(text: String, targetLang: String, callback: TranslateCallback2) {
+    fun translate(text: String, targetLang: String, callback: TextTranslateCallback) {
         val job = scope.launch { translateRequest(callback, targetLang, text) }
         jobs.add(job)
         job.invokeOnCompletion(TranslateCancelHandler(job))

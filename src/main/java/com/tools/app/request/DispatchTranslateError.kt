@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * Moves to the main dispatcher so onError runs on the main thread.
  */
-internal suspend fun dispatchTranslateError(callback: TranslateCallback2) =
+internal suspend fun dispatchTranslateError(callback: TextTranslateCallback) =
     withContext(Dispatchers.Main) {
         notifyTranslateError(callback)
     }

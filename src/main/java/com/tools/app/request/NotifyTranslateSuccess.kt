@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the success callback on the main dispatcher, with the parsed pairs.
  */
-internal suspend fun notifyTranslateSuccess(callback: TranslateCallback2, list: List<TransResult>) =
+internal suspend fun notifyTranslateSuccess(callback: TextTranslateCallback, list: List<TransResult>) =
     withContext(Dispatchers.Main) {
         callback.onSuccess(list)
     }

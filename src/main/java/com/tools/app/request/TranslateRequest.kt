@@ -8,7 +8,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 
 // Translates the text in one blocking request; any failure, including an empty reply, reports an error.
-internal suspend fun translateRequest(callback: TranslateCallback2, targetLang: String, text: String) {
+internal suspend fun translateRequest(callback: TextTranslateCallback, targetLang: String, text: String) {
     try {
         val body: RequestBody = mapOf(
             "from" to "auto",

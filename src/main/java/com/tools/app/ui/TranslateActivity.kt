@@ -19,7 +19,7 @@ import com.tools.app.db.AppDatabase
 import com.tools.app.db.Translate
 import com.tools.app.request.BaiduTranslator
 import com.tools.app.request.TransResult
-import com.tools.app.request.TranslateCallback2
+import com.tools.app.request.TextTranslateCallback
 import com.tools.app.ui.dialog.VoiceDialog
 import com.tools.app.ui.view.TranslateTitleBar
 import com.xmzbq.bear.translator.R
@@ -91,7 +91,7 @@ class TranslateActivity : BaseActivity() {
         val srcLang = binding.topBar.getSrcLang()
         val dstLang = binding.topBar.getDstLang()
         showLoading(getString(R.string.translate_ing))
-        BaiduTranslator.translate(text, dstLang, object : TranslateCallback2 {
+        BaiduTranslator.translate(text, dstLang, object : TextTranslateCallback {
             override fun onSuccess(list: List<TransResult>) {
                 hideLoading()
                 val old = translate

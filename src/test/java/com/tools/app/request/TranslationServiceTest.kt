@@ -46,7 +46,7 @@ class TranslationServiceTest {
         TranslateServer.shutdown()
     }
 
-    private class TextAnswer : TranslateCallback2 {
+    private class TextAnswer : TextTranslateCallback {
         var list: List<TransResult>? = null
         var errors = 0
         override fun onSuccess(list: List<TransResult>) {

@@ -3,7 +3,7 @@ package com.tools.app.request
 /**
  * Answer of a text translation, called on the main thread.
  */
-interface TranslateCallback2 {
+interface TextTranslateCallback {
     fun onSuccess(list: List<TransResult>)
     fun onError()
 }
