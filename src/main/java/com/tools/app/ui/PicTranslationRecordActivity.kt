@@ -25,7 +25,7 @@ import app.ui.binding.ActivityPicTranslationRecordBinding
 import app.ui.binding.PicTransRecordItemBinding
 import app.ui.binding.PicTransRecordTagItemBinding
 import dialog.ConfirmDialog
-import model.BaseItem as TaggedItem
+import model.BaseItem
 
 class PicTranslationRecordActivity : BaseActivity() {
 
@@ -128,7 +128,7 @@ class PicTranslationRecordActivity : BaseActivity() {
         inner class PicTranslationItem(
             tag: String = "",
             data: PicTranslation? = null
-        ) : TaggedItem<PicTranslation>(tag, data)
+        ) : BaseItem<PicTranslation>(tag, data)
 
         private val TYPE_HEADER = 1
         private val TYPE_TRANSLATION = 2

@@ -23,7 +23,7 @@ import com.tools.app.db.Translate
 import com.tools.app.utils.DateUtils
 import com.tools.app.utils.SpanUtils
 import com.xmzbq.bear.translator.R
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import dialog.ConfirmDialog
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -302,7 +302,7 @@ class RecordActivity : BaseActivity() {
         }
     }
 
-    private fun onRefresh(event: RefreshEvent) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // The current row count is the offset for the next page. Zero replaces the list, and any
         // other value appends to it.
         itemCount = mAdapter?.itemCount ?: 0

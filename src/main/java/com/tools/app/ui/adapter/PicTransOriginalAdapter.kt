@@ -5,21 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.PicTransImageResultItemBinding as LayoutPicTransImageResultItemBinding
+import app.ui.binding.PicTransImageResultItemBinding
 import com.tools.app.base.BaseViewHolderWithBinding
 import com.tools.app.common.loadImage
 
 /**
  * Shows only the original images, using the same item layout as the result list.
  */
-class PicTransOriginalAdapter(private val context: Context? = null): RecyclerView.Adapter<BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding>>() {
+class PicTransOriginalAdapter(private val context: Context? = null): RecyclerView.Adapter<BaseViewHolderWithBinding<PicTransImageResultItemBinding>>() {
 
     private val originals = ArrayList<String>()
-    private var highlightedHolder: BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding>? = null
+    private var highlightedHolder: BaseViewHolderWithBinding<PicTransImageResultItemBinding>? = null
     private var highlightedPosition = 0
 
     override fun onBindViewHolder(
-        holder: BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding>,
+        holder: BaseViewHolderWithBinding<PicTransImageResultItemBinding>,
         position: Int
     ) {
         // Holders are not recycled, so each bound row keeps its own views for the life of the
@@ -38,8 +38,8 @@ class PicTransOriginalAdapter(private val context: Context? = null): RecyclerVie
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding> {
-        val binding = LayoutPicTransImageResultItemBinding.inflate(LayoutInflater.from(parent.context),
+    ): BaseViewHolderWithBinding<PicTransImageResultItemBinding> {
+        val binding = PicTransImageResultItemBinding.inflate(LayoutInflater.from(parent.context),
             parent, false)
         return BaseViewHolderWithBinding(binding)
     }

@@ -5,22 +5,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.PicTransImageResultItemBinding as LayoutPicTransImageResultItemBinding
+import app.ui.binding.PicTransImageResultItemBinding
 import com.tools.app.base.BaseViewHolderWithBinding
 import com.tools.app.common.loadImage
 
 /**
  * Each row stacks the translated image over the original, and a tap toggles the translated layer.
  */
-class PicTransResultAdapter(private val context: Context? = null): RecyclerView.Adapter<BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding>>() {
+class PicTransResultAdapter(private val context: Context? = null): RecyclerView.Adapter<BaseViewHolderWithBinding<PicTransImageResultItemBinding>>() {
 
     private val originals = ArrayList<String>()
     private val translations = ArrayList<String>()
-    private var highlightedHolder: BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding>? = null
+    private var highlightedHolder: BaseViewHolderWithBinding<PicTransImageResultItemBinding>? = null
     private var highlightedPosition = 0
 
     override fun onBindViewHolder(
-        holder: BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding>,
+        holder: BaseViewHolderWithBinding<PicTransImageResultItemBinding>,
         position: Int
     ) {
         // Holders are not recycled, so each row keeps its toggle state and highlightedHolder stays
@@ -36,15 +36,15 @@ class PicTransResultAdapter(private val context: Context? = null): RecyclerView.
         }
     }
 
-    private fun toggleImage(it: LayoutPicTransImageResultItemBinding) {
-        it.imageView.visibility = if (it.imageView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    private fun toggleImage(binding: PicTransImageResultItemBinding) {
+        binding.imageView.visibility = if (binding.imageView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseViewHolderWithBinding<LayoutPicTransImageResultItemBinding> {
-        val binding = LayoutPicTransImageResultItemBinding.inflate(LayoutInflater.from(parent.context),
+    ): BaseViewHolderWithBinding<PicTransImageResultItemBinding> {
+        val binding = PicTransImageResultItemBinding.inflate(LayoutInflater.from(parent.context),
             parent, false)
         return BaseViewHolderWithBinding(binding)
     }

@@ -1,8 +1,0 @@
-package refresh
-
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-
-/**
- * What a pull-to-refresh listener receives: the refresh layout that was pulled.
- */
-typealias RefreshEvent = RefreshLayout
