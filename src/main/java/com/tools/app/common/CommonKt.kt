@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -102,13 +103,13 @@ fun Chat.speak(onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
     if (AssetUtils.fileExists(targetTTS)) {
         SpeechPlayer.play(targetTTS, onStart, onEnd)
     } else {
-        AudioHelper.synthesize(target, toLang) { bizKey ->
-            if (bizKey.isNotEmpty()) {
-                targetTTS = bizKey
+        AudioHelper.synthesize(target, toLang) { path ->
+            if (path.isNotEmpty()) {
+                targetTTS = path
                 // The path is saved to the row so the next call can play the file without
                 // synthesizing again.
                 AppDatabase.getInstance().chatDao().updateChat(this)
-                SpeechPlayer.play(bizKey, onStart, onEnd)
+                SpeechPlayer.play(path, onStart, onEnd)
             }
         }
     }
@@ -119,11 +120,11 @@ fun Translate.speak(onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {
     if (AssetUtils.fileExists(targetTTS)) {
         SpeechPlayer.play(targetTTS, onStart, onEnd)
     } else {
-        AudioHelper.synthesize(target, toLang) { bizKey ->
-            if (bizKey.isNotEmpty()) {
-                targetTTS = bizKey
+        AudioHelper.synthesize(target, toLang) { path ->
+            if (path.isNotEmpty()) {
+                targetTTS = path
                 AppDatabase.getInstance().translateDao().update(this)
-                SpeechPlayer.play(bizKey, onStart, onEnd)
+                SpeechPlayer.play(path, onStart, onEnd)
             }
         }
     }
@@ -138,7 +139,7 @@ fun checkVip(context: Context, callback: ((Boolean) -> Unit)?): Boolean {
         callback?.invoke(false)
         true
     } else {
-        VipActivity.show2(context) { callback?.invoke(true) }
+        VipActivity.start(context) { callback?.invoke(true) }
         false
     }
 }
@@ -173,9 +174,8 @@ fun copyTextWithToast(
     toast: String = ""
 ) {
     (context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager)?.let {
-        val manager = it
-        manager.setPrimaryClip(ClipData.newPlainText(label, content))
-        showTextToast(toast.ifEmpty { context.getString(R.string.copy_success) }, gravity = 0)
+        it.setPrimaryClip(ClipData.newPlainText(label, content))
+        showTextToast(toast.ifEmpty { context.getString(R.string.copy_success) }, gravity = Gravity.NO_GRAVITY)
     }
 }
 
@@ -341,12 +341,12 @@ fun showToast(text: String) {
 }
 
 /**
- * A short toast; a non-zero gravity places it (as Toast.setGravity), 0 keeps the default place.
+ * A short toast; a gravity places it (as Toast.setGravity), NO_GRAVITY keeps the default place.
  */
 fun showTextToast(text: String, gravity: Int) {
     val show = {
         val toast = Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT)
-        if (gravity != 0) toast.setGravity(gravity, 0, 0)
+        if (gravity != Gravity.NO_GRAVITY) toast.setGravity(gravity, 0, 0)
         toast.show()
     }
     if (Looper.myLooper() == Looper.getMainLooper()) show() else MainHandler.handler().post { show() }

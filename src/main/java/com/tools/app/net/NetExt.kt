@@ -23,7 +23,7 @@ internal val okHttpClient by lazy {
         .allEnabledCipherSuites()
         .build()
 
-    val tcpSpec = ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build()
+    val cleartextSpec = ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build()
 
     OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)
@@ -34,7 +34,7 @@ internal val okHttpClient by lazy {
 
         .retryOnConnectionFailure(true)
 
-        .connectionSpecs(listOf(tlsSpec, tcpSpec))
+        .connectionSpecs(listOf(tlsSpec, cleartextSpec))
 
         .addInterceptor(RequestInterceptor())
 

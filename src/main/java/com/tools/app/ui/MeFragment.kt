@@ -50,9 +50,9 @@ class MeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.avatar.setOnClickListener(::onPayClick)
         ViewUtils.setClickListeners(binding.vipCard, binding.vipButton) {
-            VipActivity.show2(hostActivity)
+            VipActivity.start(hostActivity)
         }
-        binding.feedback.setOnClickListener(::onRateClick)
+        binding.feedback.setOnClickListener(::onFeedbackClick)
         binding.about.setOnClickListener(::onAboutClick)
         binding.contact.setOnClickListener(::onContactClick)
         binding.unregister.setOnClickListener(::onUnregisterClick)
@@ -75,10 +75,10 @@ class MeFragment : BaseFragment() {
                 }
                 // A null user shows the app name and the default avatar.
                 if (it != null) {
-                    val devId = it.userId()
+                    val id = it.userId()
                     // Uses userId and falls back to deviceId when it is empty, e.g. an empty
                     // userId with deviceId "abc" shows "ID：abc".
-                    binding.userName.text = "ID：" + (devId.ifEmpty { it.deviceId() })
+                    binding.userName.text = "ID：" + (id.ifEmpty { it.deviceId() })
                     ViewUtils.loadImage(binding.avatar, it.avatarUrl(), R.drawable.avatar)
                 } else {
                     binding.userName.text = getString(R.string.app_name)
@@ -93,7 +93,7 @@ class MeFragment : BaseFragment() {
         }
     }
 
-    private fun onRateClick(v: View) {
+    private fun onFeedbackClick(v: View) {
         openFeedback(hostActivity)
     }
 

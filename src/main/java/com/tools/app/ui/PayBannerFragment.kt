@@ -54,9 +54,9 @@ class PayBannerFragment : Fragment() {
     private fun setupAnimation(lottieView: LottieAnimationView) {
         // For example, index 2 loads "vip_banner2/data.json" with images from
         // "vip_banner2/images".
-        val fP = "vip_banner" + getIndex()
-        lottieView.setImageAssetsFolder("$fP/images")
-        lottieView.setAnimation("$fP/data.json")
+        val assetFolder = "vip_banner" + getIndex()
+        lottieView.setImageAssetsFolder("$assetFolder/images")
+        lottieView.setAnimation("$assetFolder/data.json")
         lottieView.setRepeatCount(0)
         lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {

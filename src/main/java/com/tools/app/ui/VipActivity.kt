@@ -65,7 +65,7 @@ class VipActivity : BaseActivity() {
 
     companion object {
         /**
-         * This is class-level, so it outlives any one VipActivity instance. show2 overwrites it,
+         * This is class-level, so it outlives any one VipActivity instance. start overwrites it,
          * handleBackCallback runs it at most once, and onDestroy drops it so a closed page never
          * fires it.
          */
@@ -75,7 +75,7 @@ class VipActivity : BaseActivity() {
             pendingCallback = callback
         }
 
-        fun show2(context: Context, callback: (() -> Unit)? = null) {
+        fun start(context: Context, callback: (() -> Unit)? = null) {
             setCallback(callback)
             context.startActivity(Intent(context, VipActivity::class.java).apply {
                 // Starting an activity from a non-Activity context (application, service) requires
@@ -375,7 +375,7 @@ class VipActivity : BaseActivity() {
 
         ViewUtils.clipRounded(mBinding.alipayText, 5f)
 
-        mBinding.alipayText.setOnClickListener { onAlipayClicked(this, it) }
+        mBinding.alipayText.setOnClickListener { onAlipayTabClicked(this, it) }
         ViewUtils.clipRounded(mBinding.wechatText, 5f)
         mBinding.wechatText.setOnClickListener { onWechatTabClicked(this, it) }
 
@@ -432,7 +432,7 @@ class VipActivity : BaseActivity() {
             // Checked by default, which makes getSelectedSku pick the cheapest plan.
             couponCheck.isChecked = true
             couponCheck.setOnCheckedChangeListener { buttonView, isChecked ->
-                onChannelCheckedChanged(this@VipActivity, buttonView, isChecked)
+                onCouponCheckedChanged(this@VipActivity, buttonView, isChecked)
             }
             AppSettings.run {
                 // The 48-hour offer window is persisted, so the countdown continues across
@@ -476,11 +476,11 @@ class VipActivity : BaseActivity() {
             // Any trial plan gives state 1. Otherwise any plan of a type other than 4 gives state
             // 2, and only type-4 plans give state 3. An empty list leaves vipStatus at 0.
             if (skus.isNotEmpty()) {
-                val isVip = skus.firstOrNull { it.isTrial } != null
-                val subscribeTime = skus.firstOrNull { it.type != 4 }
-                if (subscribeTime == null) {
-                    vipStatus = if (isVip) 1 else 3
-                } else vipStatus = if (isVip) 1 else 2
+                val hasTrial = skus.firstOrNull { it.isTrial } != null
+                val subscription = skus.firstOrNull { it.type != 4 }
+                if (subscription == null) {
+                    vipStatus = if (hasTrial) 1 else 3
+                } else vipStatus = if (hasTrial) 1 else 2
             }
             // The no-subscription layout must be inflated before updateChannelVisibility and
             // selectChannel touch noSubBinding.
@@ -583,7 +583,7 @@ class VipActivity : BaseActivity() {
 
     private fun refreshSkuList() {
         skuAdapter.submitSkus(
-            this@VipActivity.skuList.filter { it.channel == payChannel }.toMutableList()
+            skuList.filter { it.channel == payChannel }.toMutableList()
         )
         refreshPayUi()
     }
@@ -784,7 +784,7 @@ class VipActivity : BaseActivity() {
         activity.refreshSkuList()
     }
 
-    private fun onChannelCheckedChanged(activity: VipActivity, buttonView: CompoundButton?, isChecked: Boolean) {
+    private fun onCouponCheckedChanged(activity: VipActivity, buttonView: CompoundButton?, isChecked: Boolean) {
         activity.refreshPayUi()
     }
 
@@ -804,7 +804,7 @@ class VipActivity : BaseActivity() {
         }.show()
     }
 
-    private fun onAlipayClicked(activity: VipActivity, view: View) {
+    private fun onAlipayTabClicked(activity: VipActivity, view: View) {
         activity.selectChannel(1)
         activity.refreshSkuList()
     }

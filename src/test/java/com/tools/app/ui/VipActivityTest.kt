@@ -86,7 +86,7 @@ class VipActivityTest {
     @Test
     fun paymentATestApprovesRunsTheCallerAndClosesThePage() {
         var paid = false
-        VipActivity.show2(app) { paid = true }
+        VipActivity.start(app) { paid = true }
         val activity = open()
         PaySdk.approveNextPaymentForTest()
         activity.requireViewById<View>(R.id.pay_btn).performClick()
