@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import com.`fun`.report.sdk.FunReportSdk
 import com.tools.app.FlowBusEvents
@@ -36,11 +35,8 @@ class DocTranslateResultActivity : BaseActivity() {
         }
     }
 
-    // The binding's inflate method is looked up by name.
     private val binding by lazy {
-        DocTranslateResultBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as DocTranslateResultBinding
+        DocTranslateResultBinding.inflate(layoutInflater)
     }
 
     /**
@@ -78,10 +74,10 @@ class DocTranslateResultActivity : BaseActivity() {
             binding.originalTitle.isEnabled = false
         }
         binding.translateTitle.setOnClickListener {
-            showOriginal()
+            showTranslated()
         }
         binding.originalTitle.setOnClickListener {
-            showTranslated()
+            showOriginal()
         }
         binding.back.setOnClickListener {
             confirmExit()
@@ -131,7 +127,7 @@ class DocTranslateResultActivity : BaseActivity() {
         }
         // Runs after showFragment so contentFragment is set; for unsupported formats it stays null
         // and the call loads nothing.
-        showOriginal()
+        showTranslated()
         FunReportSdk.getInstance().f("zjsm_wd_p")
     }
 
@@ -150,7 +146,7 @@ class DocTranslateResultActivity : BaseActivity() {
     /**
      * The translateTitle tab loads dstUrl.
      */
-    private fun showOriginal() {
+    private fun showTranslated() {
         binding.translateTitle.isSelected = true
         binding.originalTitle.isSelected = false
         contentFragment?.loadFile(mData.dstUrl, mData.format)
@@ -159,7 +155,7 @@ class DocTranslateResultActivity : BaseActivity() {
     /**
      * The originalTitle tab loads srcPath.
      */
-    private fun showTranslated() {
+    private fun showOriginal() {
         binding.translateTitle.isSelected = false
         binding.originalTitle.isSelected = true
         contentFragment?.loadFile(mData.srcPath, mData.format)
