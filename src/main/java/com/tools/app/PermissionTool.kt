@@ -53,17 +53,17 @@ object PermissionTool {
         }
         // These holders let the result callback and the observer refer to the launcher and the
         // observer before they are assigned.
-        val requestPermission = Ref.ObjectRef<ActivityResultLauncher<String>?>()
+        val launcher = Ref.ObjectRef<ActivityResultLauncher<String>?>()
         val listener = Ref.ObjectRef<LifecycleEventObserver?>()
         // Registering on the registry with a fresh random key works after the activity has
         // started, and keeps concurrent requests from sharing a key. The launcher must be
         // unregistered by hand, which happens on the result or on ON_DESTROY.
-        requestPermission.element =
+        launcher.element =
             activity.activityResultRegistry.register(
                 "activity_rq#" + UUID.randomUUID(),
                 ActivityResultContracts.RequestPermission(),
                 ActivityResultCallback { result ->
-                    onPermissionResult(onGranted, onDeny, activity, permission, requestPermission, listener, result)
+                    onPermissionResult(onGranted, onDeny, activity, permission, launcher, listener, result)
                 }
             )
 
@@ -72,7 +72,7 @@ object PermissionTool {
         // follows the pause caused by the system dialog does.
         val hasPaused = Ref.BooleanRef()
         listener.element = LifecycleEventObserver { owner, event ->
-            onLifecycleEvent(requestPermission, listener, hasPaused, activity, owner, event)
+            onLifecycleEvent(launcher, listener, hasPaused, activity, owner, event)
         }
         activity.lifecycle.addObserver(listener.element!!)
 
@@ -81,11 +81,11 @@ object PermissionTool {
             overlayView = createOverlay(activity)
             overlayView?.findViewById<TextView>(descriptionViewId)?.text = permissionDesc
         }
-        requestPermission.element!!.launch(permission)
+        launcher.element!!.launch(permission)
     }
 
     private fun onLifecycleEvent(
-        requestPermission: Ref.ObjectRef<ActivityResultLauncher<String>?>,
+        launcher: Ref.ObjectRef<ActivityResultLauncher<String>?>,
         listener: Ref.ObjectRef<LifecycleEventObserver?>,
         hasPaused: Ref.BooleanRef,
         activity: FragmentActivity,
@@ -98,7 +98,7 @@ object PermissionTool {
             Lifecycle.Event.ON_DESTROY -> {
                 // The request ends with its screen, so its overlay lets the screen's views go.
                 removeOverlay()
-                requestPermission.element?.unregister()
+                launcher.element?.unregister()
                 listener.element?.let { activity.lifecycle.removeObserver(it) }
             }
             else -> {}
@@ -110,15 +110,15 @@ object PermissionTool {
         onDeny: ((Boolean) -> Unit)?,
         activity: FragmentActivity,
         permission: String,
-        requestPermission: Ref.ObjectRef<ActivityResultLauncher<String>?>,
+        launcher: Ref.ObjectRef<ActivityResultLauncher<String>?>,
         listener: Ref.ObjectRef<LifecycleEventObserver?>,
-        it: Boolean
+        granted: Boolean
     ) {
-        Logger.d("PermissionTool result $it")
+        Logger.d("PermissionTool result $granted")
         // The overlay is removed before the callbacks run, so a callback that starts the next
         // request keeps its new overlay.
         removeOverlay()
-        if (it) {
+        if (granted) {
             onGranted?.invoke()
         } else if (onDeny != null) {
             // After a denial, false here usually means the system will not show the dialog again.
@@ -126,7 +126,7 @@ object PermissionTool {
             val canRetry = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
             onDeny.invoke(!canRetry)
         }
-        requestPermission.element?.unregister()
+        launcher.element?.unregister()
         listener.element?.let {
             activity.lifecycle.removeObserver(it)
         }
@@ -136,7 +136,7 @@ object PermissionTool {
         return prefsLazy.value
     }
 
-    private fun savePermissionGranted(permission: String) {
+    private fun saveRequested(permission: String) {
         getSharedPrefs().edit().putBoolean("permission_$permission", true).apply()
     }
 
@@ -165,7 +165,7 @@ object PermissionTool {
         }
 
         val onResult = {
-            savePermissionGranted(permissions[index].first)
+            saveRequested(permissions[index].first)
             requestPermissionsOnce(activity, permissions, index + 1, onFinish)
         }
 

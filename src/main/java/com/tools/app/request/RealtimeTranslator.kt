@@ -71,9 +71,8 @@ object RealtimeTranslator : WebSocketListener() {
             "to" to toLanguage,
             "app_id" to "YOUR_APP_ID",
             "app_key" to "YOUR_APP_KEY",
-            "sampling_rate" to 16000
+            "sampling_rate" to SAMPLE_RATE
         )
-        // sampling_rate must match SAMPLE_RATE used by AudioRecord.
         webSocket?.send(gson().toJson(startFrame))
     }
 

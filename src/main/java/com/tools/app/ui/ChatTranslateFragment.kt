@@ -50,7 +50,7 @@ class ChatTranslateFragment : BaseFragment() {
     private val chatAdapter by lazy {
         ChatAdapter(requireActivity())
     }
-    private var sessionId = 0
+    private var offset = 0
     private var isRecording = false // 是否正在录音
     private var targetLang = "en" // 英文
 
@@ -62,23 +62,22 @@ class ChatTranslateFragment : BaseFragment() {
     }
 
     private fun checkGuideShown() {
-        val settings = AppSettings
         // Each flag is set before its popup appears, so a guide shows only once even if it is
         // closed early. Popups are posted to the root so that button positions are read after
         // layout.
-        if (!settings.isLeftGuideShown() && !settings.isRightGuideShown()) {
+        if (!AppSettings.isLeftGuideShown() && !AppSettings.isRightGuideShown()) {
             val showRight: () -> Boolean = {
                 AppSettings.setRightGuideShown(true)
                 binding.root.post {
                     showRightGuide()
                 }
             }
-            if (!settings.isLeftGuideShown()) {
-                settings.setLeftGuideShown(true)
+            if (!AppSettings.isLeftGuideShown()) {
+                AppSettings.setLeftGuideShown(true)
                 binding.root.post {
                     showLeftGuide(showRight)
                 }
-            } else if (!settings.isRightGuideShown()) {
+            } else if (!AppSettings.isRightGuideShown()) {
                 showRight()
             }
         }
@@ -148,9 +147,9 @@ class ChatTranslateFragment : BaseFragment() {
         // 筛出数据库中还不存在的消息
         lifecycleScope.launch(Dispatchers.IO) {
             val list = chatAdapter.messages
-            val notExistIds = list.filter { !AppDatabase.getInstance().chatDao().hasChat(it.id) }
+            val unsavedChats = list.filter { !AppDatabase.getInstance().chatDao().hasChat(it.id) }
             val dao = AppDatabase.getInstance().chatDao()
-            dao.insertAll(*notExistIds.toTypedArray())
+            dao.insertAll(*unsavedChats.toTypedArray())
         }
         stopVoiceRecording()
     }
@@ -167,8 +166,8 @@ class ChatTranslateFragment : BaseFragment() {
 
         binding.refreshLayout.setOnRefreshListener {
             // 以已加载的条数为偏移继续加载
-            sessionId = chatAdapter.itemCount
-            val list = AppDatabase.getInstance().chatDao().getRecentChats(sessionId)
+            offset = chatAdapter.itemCount
+            val list = AppDatabase.getInstance().chatDao().getRecentChats(offset)
             binding.refreshLayout.finishRefresh()
             chatAdapter.prependMessages(list)
         }

@@ -170,14 +170,14 @@ class DocRecordActivity : BaseActivity() {
                 val binding = RecordDocItemBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
-                RecorderHolder(binding)
+                RecordHolder(binding)
             }
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is TextHolder) {
                 holder.bindText(items[position])
-            } else if (holder is RecorderHolder) {
+            } else if (holder is RecordHolder) {
                 // Divider only between consecutive records of the same date
                 val showLine =
                     (position != items.size - 1) && items[position + 1].data != null
@@ -220,7 +220,7 @@ class DocRecordActivity : BaseActivity() {
             }
         }
 
-        inner class RecorderHolder(
+        inner class RecordHolder(
             binding: RecordDocItemBinding, bindItem: ((RecordDocItemBinding) -> Unit)? = null
         ) : BaseViewHolderWithBinding<RecordDocItemBinding>(binding, bindItem) {
 

@@ -139,7 +139,6 @@ class MainActivity : BaseActivity() {
 
     private fun setupUi() {
         // 底部导航
-        binding
         setupTabs()
         selectTab("HOME")
     }

@@ -21,8 +21,8 @@ class PdfViewFragment : LoadFileFragment() {
      * the download.
      */
     private val downloadedPaths = mutableMapOf<String, String>()
-    private val pageListener = OnLoadCompleteListener { page: Int ->
-        onPageChanged(page)
+    private val loadCompleteListener = OnLoadCompleteListener { pageCount: Int ->
+        onLoadComplete(pageCount)
     }
 
     override fun loadFile(url: String, format: String) {
@@ -30,14 +30,14 @@ class PdfViewFragment : LoadFileFragment() {
         // The "http" prefix also matches https. Any other string is treated as a file path.
         if (url.startsWith("content")) {
             binding.pdfView.fromUri(Uri.parse(url)).enableSwipe(true).enableDoubletap(true)
-                .defaultPage(0).onLoad(pageListener).load()
+                .defaultPage(0).onLoad(loadCompleteListener).load()
         } else if (url.startsWith("http")) {
             if (downloadedPaths.containsKey(url)) {
                 binding.pdfView.fromFile(File(downloadedPaths[url])).enableSwipe(true)
-                    .enableDoubletap(true).defaultPage(0).onLoad(pageListener).load()
+                    .enableDoubletap(true).defaultPage(0).onLoad(loadCompleteListener).load()
                 return
             }
-            val targetFile = FileUtils.getDownloadDir(requireContext(), "pdf")
+            val targetDir = FileUtils.getDownloadDir(requireContext(), "pdf")
             FileUtils.download(requireContext(), url,
                 Uri.parse(url).lastPathSegment ?: "result.pdf",
                 object : FileUtils.Companion.DownloadListener {
@@ -58,15 +58,15 @@ class PdfViewFragment : LoadFileFragment() {
                     override fun onFailure() {
                         hideLoading()
                     }
-                }, targetFile)
+                }, targetDir)
         } else {
             binding.pdfView.fromFile(File(url)).enableSwipe(true).enableDoubletap(true)
-                .defaultPage(0).onLoad(pageListener).load()
+                .defaultPage(0).onLoad(loadCompleteListener).load()
         }
     }
 
-    private fun onPageChanged(page: Int) {
-        // The first page callback ends the loading state started in loadFile.
+    private fun onLoadComplete(pageCount: Int) {
+        // The load callback ends the loading state started in loadFile.
         hideLoading()
     }
 

@@ -80,10 +80,16 @@ class PicTranslateResultActivity : BaseActivity() {
 
     private fun showImageLayout() {
         // Swap children only when this view isn't attached yet, so the content area always holds
-        // exactly one result view; -1 is MATCH_PARENT for both sizes.
+        // exactly one result view.
         if (resultBinding.resultContent.indexOfChild(imageBinding.root) == -1) {
             resultBinding.resultContent.removeAllViews()
-            resultBinding.resultContent.addView(imageBinding.root, ConstraintLayout.LayoutParams(-1, -1))
+            resultBinding.resultContent.addView(
+                imageBinding.root,
+                ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.MATCH_PARENT,
+                    ConstraintLayout.LayoutParams.MATCH_PARENT
+                )
+            )
         }
         module.showImageResult(imageBinding)
     }
@@ -92,7 +98,13 @@ class PicTranslateResultActivity : BaseActivity() {
         // Same single-child rule as the image layout.
         if (resultBinding.resultContent.indexOfChild(textBinding.root) == -1) {
             resultBinding.resultContent.removeAllViews()
-            resultBinding.resultContent.addView(textBinding.root, ConstraintLayout.LayoutParams(-1, -1))
+            resultBinding.resultContent.addView(
+                textBinding.root,
+                ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.MATCH_PARENT,
+                    ConstraintLayout.LayoutParams.MATCH_PARENT
+                )
+            )
         }
         module.showTextResult(textBinding)
     }
@@ -131,7 +143,13 @@ class PicTranslateResultActivity : BaseActivity() {
 
     private fun setupListeners() {
         resultBinding.bottomLayout.removeAllViews()
-        resultBinding.bottomLayout.addView(footerBinding.root, ConstraintLayout.LayoutParams(-1, -1))
+        resultBinding.bottomLayout.addView(
+            footerBinding.root,
+            ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT,
+                ConstraintLayout.LayoutParams.MATCH_PARENT
+            )
+        )
         footerBinding.toggleMode.setOnClickListener(::onToggleModeClick)
         footerBinding.copy.setOnClickListener(::onCopyClick)
         footerBinding.play.setOnClickListener(::onPlayClick)
@@ -234,9 +252,9 @@ class PicTranslateResultActivity : BaseActivity() {
                     file
                 )
 
-            val sendIntent = Intent("android.intent.action.SEND")
+            val sendIntent = Intent(Intent.ACTION_SEND)
             sendIntent.setDataAndType(uri, "application/octet-stream")
-            sendIntent.putExtra("android.intent.extra.STREAM", uri)
+            sendIntent.putExtra(Intent.EXTRA_STREAM, uri)
             // The receiving app gets access to this content URI only through these grant flags.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -263,13 +281,13 @@ class PicTranslateResultActivity : BaseActivity() {
     private fun onShareClick(view: View) {
         lifecycleScope.launch {
             showLoading("")
-            val f = FileUtils.getExportPath(this@PicTranslateResultActivity, "")
+            val exportPath = FileUtils.getExportPath(this@PicTranslateResultActivity, "")
 
-            val w = TextFileWriter()
-            w.writeTexts(listOf(module.getResultText()), f)
+            val writer = TextFileWriter()
+            writer.writeTexts(listOf(module.getResultText()), exportPath)
 
             hideLoading()
-            sendFile(File(f))
+            sendFile(File(exportPath))
         }
     }
 

@@ -13,14 +13,14 @@ import com.tools.app.base.BaseViewHolderWithBinding
  */
 class CaptureModeAdapter: RecyclerView.Adapter<BaseViewHolderWithBinding<ItemCaptureModeBinding>>() {
 
-    private val positions = mutableListOf<Int>()
+    private val modes = mutableListOf<Int>()
     private var selectedPosition: Int = 0
     private var selectedView: View? = null
     private var listener: OnCaptureModeClickListener? = null
 
     override fun onBindViewHolder(holder: BaseViewHolderWithBinding<ItemCaptureModeBinding>, position: Int) {
         // Items are resource ids, so the Int overload of setText looks up the string.
-        val item = positions[position]
+        val item = modes[position]
         with(holder.binding) {
             label.setText(item)
             label.isSelected = position == selectedPosition
@@ -45,11 +45,11 @@ class CaptureModeAdapter: RecyclerView.Adapter<BaseViewHolderWithBinding<ItemCap
         return BaseViewHolderWithBinding(binding)
     }
 
-    override fun getItemCount() = positions.size
+    override fun getItemCount() = modes.size
 
     fun setItems(value: List<Int>) {
-        positions.clear()
-        positions.addAll(value)
+        modes.clear()
+        modes.addAll(value)
         notifyDataSetChanged()
     }
 

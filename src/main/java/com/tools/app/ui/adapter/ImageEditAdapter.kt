@@ -74,20 +74,18 @@ class ImageEditAdapter(val context: Context) :
                     holder.binding.cropView.setCanvasSize(canvasWidth, canvasHeight)
                 }
                 holder.binding.cropView.setCropPoints(cropPoints[position])
-                val m = holder.binding.imageView.imageMatrix
                 // The copy keeps later changes to the image view's matrix from reaching the crop
                 // view.
-                val matrix = Matrix(m)
+                val matrix = Matrix(holder.binding.imageView.imageMatrix)
                 holder.binding.cropView.setBitmapMatrix(matrix)
                 Logger.d("${currentPosition + 1} img matrix=>$matrix")
-                val listener: CropView.CropRectListener = object : CropView.CropRectListener {
+                holder.binding.cropView.setCropCallback(object : CropView.CropRectListener {
                     override fun onCropRectChanged(rect: Rect, points: Array<Point>) {
                         // User adjustments are written back here so saveImages crops with the
                         // latest corners.
                         cropPoints[position] = points
                     }
-                }
-                holder.binding.cropView.setCropCallback(listener)
+                })
             }
         } else {
             // Turning crop off discards the points, so turning it back on starts from null points.
@@ -167,16 +165,16 @@ class ImageEditAdapter(val context: Context) :
             if (cropStates[i]) {
                 val points = cropPoints[i]
                 if (points == null) {
-                    val cp = BitmapUtils().convert(bitmaps[i])
-                    images.add(FileUtils.saveBitmap(context, cp))
+                    val converted = BitmapUtils().convert(bitmaps[i])
+                    images.add(FileUtils.saveBitmap(context, converted))
                 } else {
-                    val cp = SmartCropper.crop(bitmaps[i], points)
-                    val cp2 = BitmapUtils().convert(cp)
-                    images.add(FileUtils.saveBitmap(context, cp2))
+                    val cropped = SmartCropper.crop(bitmaps[i], points)
+                    val converted = BitmapUtils().convert(cropped)
+                    images.add(FileUtils.saveBitmap(context, converted))
                 }
             } else {
-                val cp = BitmapUtils().convert(bitmaps[i])
-                images.add(FileUtils.saveBitmap(context, cp))
+                val converted = BitmapUtils().convert(bitmaps[i])
+                images.add(FileUtils.saveBitmap(context, converted))
             }
         }
         return images
