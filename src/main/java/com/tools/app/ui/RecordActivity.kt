@@ -118,7 +118,7 @@ class RecordActivity : BaseActivity() {
                         adapter.notifyItemRemoved(position)
                         // The row that moves up may now be the first of its day and show the date.
                         if (position < adapter.items.size) adapter.notifyItemChanged(position)
-                        mBinding.empty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+                        updateEmptyView()
                         if (item != null) {
                             adapter.selected.remove(item)
                             AppDatabase.getInstance().translateDao().delete(item)
@@ -273,7 +273,7 @@ class RecordActivity : BaseActivity() {
                 (it.items as MutableCollection<Any?>).removeAll(selected)
                 it.selected.clear()
                 it.notifyDataSetChanged()
-                mBinding.empty.visibility = if (it.itemCount == 0) View.VISIBLE else View.GONE
+                updateEmptyView()
             }
         }
     }
@@ -297,7 +297,7 @@ class RecordActivity : BaseActivity() {
                 it.items.clear()
                 it.selected.clear()
                 it.notifyDataSetChanged()
-                mBinding.empty.visibility = View.VISIBLE
+                updateEmptyView()
             }
         }
     }
@@ -322,8 +322,11 @@ class RecordActivity : BaseActivity() {
                 textAdapter.appendItems(translates)
             }
         }
-        // The empty view follows the count after loading (and after each delete), so it also shows
-        // when mType is not "TEXT" and no adapter exists.
+        updateEmptyView()
+    }
+
+    // The empty view follows the count after loading and after each delete.
+    private fun updateEmptyView() {
         mBinding.empty.visibility = if (mAdapter?.itemCount == 0) View.VISIBLE else View.GONE
     }
 
